@@ -1,0 +1,13 @@
+package Applets;
+
+import javax.swing.JPanel;
+
+class J3DCG6Panel extends JPanel {
+	public J3DCG6Panel(){
+		// Java 3D のライブラリが見つからないため、生成は常に失敗する
+		throw new Error("Unresolved compilation problems: \n\tインポートされた com.sun.j3d は見つかりません\n\tインポートされた com.sun.j3d は見つかりません\n\tインポートされた javax.media は見つかりません\n\tインポートされた javax.vecmath は見つかりません\n\tSimpleUniverse を解決できません\n\tCanvas3D を型に解決できません\n\tCanvas3D を型に解決できません\n\tSimpleUniverse を型に解決できません\n\tSimpleUniverse を型に解決できません\n\tBranchGroup を型に解決できません\n\tBranchGroup を型に解決できません\n\tSphere を型に解決できません\n\tSphere を型に解決できません\n\tTransformGroup を型に解決できません\n\tTransformGroup を型に解決できません\n\tTransform3D を型に解決できません\n\tTransform3D を型に解決できません\n\tVector3f を型に解決できません\n\tVector3f を型に解決できません\n\tColor3f を型に解決できません\n\tColor3f を型に解決できません\n\tBoundingSphere を型に解決できません\n\tBoundingSphere を型に解決できません\n\tPoint3d を型に解決できません\n\tVector3f を型に解決できません\n\tVector3f を型に解決できません\n\tDirectionalLight を型に解決できません\n\tDirectionalLight を型に解決できません\n");
+	}
+	
+	
+
+}

@@ -1,0 +1,32 @@
+package Applets;
+
+import javax.media.j3d.*;
+import javax.swing.JPanel;
+
+import com.sun.j3d.utils.geometry.ColorCube;
+import com.sun.j3d.utils.universe.SimpleUniverse;
+
+class J3DCG9Panel extends JPanel {
+	public J3DCG9Panel(){
+		Canvas3D c = new Canvas3D( SimpleUniverse.getPreferredConfiguration());
+		SimpleUniverse su = new SimpleUniverse(c);
+		su.getViewingPlatform().setNominalViewingTransform();
+		BranchGroup bg1 = new BranchGroup();
+		for(int i=0;i<10;i++){
+			ColorCube	cc = new ColorCube(0.1 /* 辺の長さの半分*/);
+			TransformGroup	tg1 = new TransformGroup();
+			Transform3D		t1 = new Transform3D();
+			Transform3D		t1t = new Transform3D();
+			Transform3D		t1r = new Transform3D();
+			t1.mul(t1r, t1t);   //t1=t1r×t1t
+			tg1.setTransform(t1);
+			bg1.addChild(tg1);
+			tg1.addChild(cc);
+		}
+
+		bg1.compile();
+		su.addBranchGraph(bg1);
+		su.getViewingPlatform().setNominalViewingTransform();
+	}
+
+}

@@ -1,0 +1,116 @@
+package ElmeLix;
+
+import Tool.FileTools;
+import Tool.Tools;
+
+import java.io.BufferedWriter;
+import java.io.FileWriter;
+
+public class ElmeLixCount {
+
+	public static void main(String[] args) {
+
+		int Windowkb = 1000; // Sliding Window size in kb
+		int Stretchkb = 2000; // [kb] Minimum segment-length for homozygous LOH
+		// region
+		int numGapSNP = 1; // Number of allowed gap number in contiguous LOH
+		// region
+		int numMinSNP = 20; // Number of Minimum allowed homozygous SNP number
+		// for homozygous LOH region
+		String prefix = "Test";
+
+		// Input Parameters
+		String out = "";
+		for (int i = 0; i < args.length; i++) {
+			if (args[i].equals("-Windowkb")) { // Window in kb
+				Windowkb = Integer.parseInt(args[i + 1]);
+			}
+			if (args[i].equals("-Stretchkb")) { // minimum Stretch in kb
+				Stretchkb = Integer.parseInt(args[i + 1]);
+			}
+			if (args[i].equals("-numGapSNP")) { // Number of gap for continuous
+				// homozygous LOH region
+				numGapSNP = Integer.parseInt(args[i + 1]);
+			}
+			if (args[i].equals("-numMinSNP")) { // Number of contiguous homozygous
+				// LOH SNPs as minimum LOH
+				// region
+				numMinSNP = Integer.parseInt(args[i + 1]);
+			}
+			if (args[i].equals("-prefix")) {
+				prefix = args[i + 1];
+			}
+		}
+
+		String inputfile = prefix + ".txt"; // input file
+		String outfile1 = prefix + "_ElmeLixCount_.txt"; // output file
+		BufferedWriter[] bw = new BufferedWriter[1];
+		bw[0] = null;
+
+		try {
+			bw[0] = new BufferedWriter(new FileWriter(outfile1));
+
+			// Input data
+			String Data[] = FileTools.readDatFileIOStringSingle(inputfile);
+
+			// Set parameters
+			int numSNP = Data.length;
+			String SNPID[] = new String[numSNP];
+			int Chr[] = new int[numSNP];
+			int bp[] = new int[numSNP];
+			long Position[] = new long[numSNP];
+			int Count[][] = new int[numSNP][3];
+
+			// Write log header
+			out = "Log_for_LOCM_MappingCount.java\n\nInput_File:\t" + prefix + ".txt\nNo.SNP:\t" + numSNP + "\nWindow_kb:\t" + Windowkb
+					+ "\nStretch_kb:\t" + Stretchkb + "\nNo.GapSNP:\t" + numGapSNP + "\nNo.MinSNP:\t" + numMinSNP + "\n\n";
+			FileTools.out3File(bw[0], out);
+
+			// Set values
+			for (int i = 0; i < numSNP; i++) {
+
+				String[] tmp = Data[i].split("\t");
+
+				SNPID[i] = tmp[0];
+				Chr[i] = Integer.parseInt(tmp[1]);
+				bp[i] = Integer.parseInt(tmp[2]);
+				Position[i] = Long.parseLong(tmp[1]) * 100000000000L + Long.parseLong(tmp[2]);
+				Count[i][0] = Integer.parseInt(tmp[3]);
+				Count[i][1] = Integer.parseInt(tmp[4]);
+				Count[i][2] = Integer.parseInt(tmp[5]);
+
+			}
+
+			int[] flagLOCHSNP = ElmeLixTools.CheckLOCHfromCount(Count);
+			int[] flagLOCHWindow = ElmeLixTools.MakeLOCHonWindow(flagLOCHSNP, Position, Windowkb, numGapSNP, numMinSNP);
+			int[][] Stretch = ElmeLixTools.DecideLOCHStretch(flagLOCHWindow, Position);
+			int[][] StretchLong = ElmeLixTools.ExtractLOCHStretchLong(Stretch, Position, Stretchkb);
+			int numStretch = Stretch.length;
+			int numStretchLong = StretchLong.length;
+
+			System.out.println(numStretch + "\t" + numStretchLong);
+
+			out = "No.Stretch:\t" + numStretch + "\nNo.Long_Stretch:\t" + numStretchLong + "\n\n";
+			FileTools.out3File(bw[0], out);
+
+			for (int i = 0; i < numStretchLong; i++) {
+
+				out = (i + 1) + "\t" + Chr[StretchLong[i][0]] + "\t" + SNPID[StretchLong[i][0]] + "\t" + SNPID[StretchLong[i][1]] + "\t" + bp[StretchLong[i][0]] + "\t"
+						+ bp[StretchLong[i][1]] + "\t" + (bp[StretchLong[i][1]] - bp[StretchLong[i][0]]) + "\n";
+				FileTools.out3File(bw[0], out);
+			}
+
+			// End of calculation
+			out = "\nCalculation_finished_at:\t" + Tools.GetTime() + "\n";
+			FileTools.out3File(bw[0], out);
+			bw[0].close();
+
+		} catch (Exception e) {
+
+			System.out.println("Error");
+			System.out.println(e);
+		}
+
+	}
+
+}
