@@ -57,7 +57,7 @@ public class MultiMarkerLDEnt {
 			hf2[0] = Math.random();
 			hf2[hf2.length-1] = Math.random();
 			MiscUtilX.standard(hf2);
-			MultiMarkerLD ml2 = new MultiMarkerLD(h2,hf2);
+			MultiMarkerLDEnt ml2 = new MultiMarkerLDEnt(h2,hf2);
 			average += ml2.ratioLD;
 			averagec += ml2.ratioLDc;
 			average2 += ml2.ratioLD2;

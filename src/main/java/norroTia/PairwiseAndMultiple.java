@@ -54,7 +54,7 @@ public class PairwiseAndMultiple {
 		
 		double[] tmp = Tools.MeanVarSD(r2Array);
 		r2mean = tmp[0];
-		r2sd = tmp[1];
+		r2sd = tmp[2];
 		
 		SummarizeHaplotypeAll Haplo2 = new SummarizeHaplotypeAll(data, elem1, elem2);
 		MultiMarkerLDEnt multiLD2 = new MultiMarkerLDEnt(Haplo2.SumHaplo, Haplo2.SumFreq);

@@ -29,7 +29,7 @@ public class SummarizeHaplotypeAll {
 		};
 		
 		int elem1=0; int elem2=1;
-		SummarizeHaplotype test = new SummarizeHaplotype(haplo, elem1, elem2);
+		SummarizeHaplotypeAll test = new SummarizeHaplotypeAll(haplo, elem1, elem2);
 		PlotTools.Array(test.SumFreq);
 		PlotTools.Array2(test.SumHaplo);
 		

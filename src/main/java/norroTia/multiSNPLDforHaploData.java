@@ -81,7 +81,7 @@ public class multiSNPLDforHaploData {
 			if(testtype==1)		{repeat=NumSNP-1;}
 			else if(testtype==0){ns[0]=NumSNP;repeat=1;}
 			else if(testtype==2){}
-			else if(testtype==3){ns[0]=2;repeat=NumSNP*(NumSNP-1)/2;pairlength=repeat;}
+			else if(testtype==3){ns[0]=2;repeat=NumSNP*(NumSNP-1)/2;pairlength=repeat;nsMax=NumSNP;}
 			else if(testtype==4){ns[0]=NumSNP;repeat=1;nsMax=NumSNP;}
 			else if(testtype==5){ns[0]=nsMax;}
 			int[][] PairwiseSNPs=HaploTools.Pairwise(nsMax);
@@ -144,7 +144,6 @@ public class multiSNPLDforHaploData {
 					{
 						ld=-99.0;
 						out=out+ld+"\t";
-						entropy=true;
 						if(entropy==true)	{out=out+"-99\t-99\t";}
 					}
 					else
