@@ -61,7 +61,7 @@ public class BurrowWheeler {
 		for(int i=0; i<len; i++) {
 			int n = charToInt(BWT[i]);
 			count[n]++;
-			Occ[n][i] = count[n];
+			for(int k=0; k<max; k++) Occ[k][i] = count[k]; //累積の個数
 		}
 	
 		C[0] = 0;
@@ -86,18 +86,16 @@ public class BurrowWheeler {
 	 */
 	public boolean find(String query) {
 		int len = query.length();
-		int sp = 0, ep = len-1;
-		char c = query.charAt(len-1);    //queryの最後の文字
-		int n = charToInt(c);
-		sp = C[n];
-		ep = C[n+1] - 1;
-		if (sp >= ep) return false;
+		int sp = 0, ep = BWT.length-1;
+		char c;
+		int n;
 
 		for(int i=len-1; i>=0; i--){
-			c = query.charAt(len-1);
+			c = query.charAt(i);
 			n = charToInt(c);
-			sp = C[n] + Occ[n][sp-1];
-			ep = C[n] + Occ[n][ep];
+			sp = C[n] + (sp > 0 ? Occ[n][sp-1] : 0);
+			ep = C[n] + Occ[n][ep] - 1;
+			if (sp > ep) return false;
 		}
 		return true;  
 	}

@@ -369,8 +369,8 @@ public class StatTools {
 		int C1=array[0]+array[3];int C2=array[1]+array[4];int C3=array[2]+array[5];
 		int N=R1+R2;
 		if(!(C2==0 && (C1==0 | C3==0))){
-			ret	=Math.log(N)+Math.log(Math.abs(N*(array[1]+2*array[2])-R1*(C2+2*C3)))*2
-				-Math.log(R1)-Math.log(N-R1)-Math.log(N*(C2+4*C3)-Math.pow(C2+2*C3, 2));
+			ret	=Math.log(N)+Math.log(Math.abs((double)N*(array[1]+2*array[2])-(double)R1*(C2+2*C3)))*2
+				-Math.log(R1)-Math.log(N-R1)-Math.log((double)N*(C2+4*C3)-Math.pow(C2+2*C3, 2));
 			ret	=Math.exp(ret);
 			ret=ret*(N-1)/N;
 		}
