@@ -1,6 +1,7 @@
 package Applets;
 
 import java.awt.Choice;
+import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
@@ -27,6 +28,9 @@ class COMP1Panel extends JPanel {
         int width = getSize().width - 30;
         int xshift = 10;
         int yshift = 40;
+        g.setColor(Color.white);
+        g.fillRect(0, 0, getSize().width, getSize().height);
+        g.setColor(Color.black);
         int x[] = {xshift, width + xshift, width / 2 + xshift};
         int y[] = {width + yshift, width + yshift, yshift};
         g.drawPolygon(x, y, 3);

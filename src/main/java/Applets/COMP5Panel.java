@@ -22,8 +22,31 @@ class COMP5Panel extends JPanel {
     double ar, ai;
     int shift;
     public COMP5Panel() {
-        throw new Error("Unresolved compilation problem: \n\t\u30a8\u30b9\u30b1\u30fc\u30d7\u30fb\u30b7\u30fc\u30b1\u30f3\u30b9\u304c\u7121\u52b9\u3067\u3059 (\u6709\u52b9\u306a\u3082\u306e\u306f  \\b  \\t  \\n  \\f  \\r  \\\"  \\'  \\\\  \u3067\u3059 )\n");
-	}
+        n = 100;
+        colorLength = 16;
+        color = new Color[colorLength];
+        for (int k = 0; k < colorLength; k++) // colors for the escape counts
+            color[k] = Color.getHSBColor((float)k / colorLength, 1.0f, 1.0f);
+        rmin = -1.6; rmax = 1.6; imin = -1.6; imax = 1.6;
+        rChoice = new Choice();
+        iChoice = new Choice();
+        for (int k = 0; k <= 20; k++) { // choices for c = ar + i ai: -1.0 to 1.0
+            rChoice.add(Double.toString((k - 10) / 10.0));
+            iChoice.add(Double.toString((k - 10) / 10.0));
+        }
+        rChoice.select(9); // ar = -0.1
+        iChoice.select(17); // ai = 0.7
+        ar = -1.0 + rChoice.getSelectedIndex() * 0.1;
+        ai = -1.0 + iChoice.getSelectedIndex() * 0.1;
+        button = new Button("draw");
+        add(rChoice);
+        add(iChoice);
+        add(button);
+        rChoice.addItemListener(new Listener1());
+        iChoice.addItemListener(new Listener1());
+        button.addActionListener(new Listener2());
+        shift = 40;
+    }
 
     public void paintComponent(Graphics g) {
         int width = getSize().width, height = getSize().height - shift;

@@ -42,8 +42,8 @@ class DrawGridsBasicPanel extends JPanel {
 			
 			int Xgrids = value.length;
 			int Ygrids = value[0].length;
-			int Xkizami = block / Xgrids;
-			int Ykizami = block / Ygrids;
+			int Xkizami = block / Ygrids;
+			int Ykizami = block / Xgrids;
 			
 			int x = baseX;
 			int y = baseY;

@@ -1,8 +1,10 @@
 package Applets;
 
+import java.awt.BorderLayout;
 import java.awt.GraphicsConfiguration;
 
 import javax.media.j3d.*;
+import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.vecmath.*;
 
@@ -14,6 +16,7 @@ public class J3DCG22 extends JPanel{
 		GraphicsConfiguration config = 
 		SimpleUniverse.getPreferredConfiguration();
 		Canvas3D canvas_3D = new Canvas3D(config);
+		setLayout(new BorderLayout());
 		add("Center",canvas_3D);
 		canvas_3D.setFocusable(true); 
 		canvas_3D.requestFocus();
@@ -108,5 +111,9 @@ public class J3DCG22 extends JPanel{
 	public static void main(String[] args){
             J3DCG22 j3dcg22 = new J3DCG22();
             j3dcg22.setVisible(true);
+            JFrame f = new JFrame("J3DCG22");
+            f.add(j3dcg22);
+            f.setSize(400, 400);
+            f.setVisible(true);
 	}
 }

@@ -1,5 +1,6 @@
 package Applets;
 
+import java.awt.BorderLayout;
 import java.awt.GraphicsConfiguration;
 
 import javax.media.j3d.*;
@@ -14,6 +15,7 @@ class J3DCG22Panel extends JPanel{
 		GraphicsConfiguration config = 
 		SimpleUniverse.getPreferredConfiguration();
 		Canvas3D canvas_3D = new Canvas3D(config);
+		setLayout(new BorderLayout());
 		add("Center",canvas_3D);
 		
 		SimpleUniverse universe = new SimpleUniverse(canvas_3D);

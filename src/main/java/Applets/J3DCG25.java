@@ -1,8 +1,10 @@
 package Applets;
 
+import java.awt.BorderLayout;
 import java.awt.GraphicsConfiguration;
 
 import javax.media.j3d.*;
+import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.vecmath.*;
 
@@ -15,6 +17,7 @@ public class J3DCG25 extends JPanel{
 		GraphicsConfiguration config = 
 		SimpleUniverse.getPreferredConfiguration();
 		Canvas3D canvas_3D = new Canvas3D(config);
+		setLayout(new BorderLayout());
 		add("Center",canvas_3D);
 		canvas_3D.setFocusable(true); 
 		canvas_3D.requestFocus();
@@ -77,5 +80,9 @@ public class J3DCG25 extends JPanel{
 	public static void main(String[] args){
         J3DCG25 j3dcg25 = new J3DCG25();
         j3dcg25.setVisible(true);
+        JFrame f = new JFrame("J3DCG25");
+        f.add(j3dcg25);
+        f.setSize(400, 400);
+        f.setVisible(true);
 	}
 }

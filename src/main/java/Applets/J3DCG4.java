@@ -1,15 +1,43 @@
 package Applets;
 
+import java.awt.BorderLayout;
+
+import javax.media.j3d.*;
+import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.vecmath.*;
+
+import com.sun.j3d.utils.geometry.Sphere;
+import com.sun.j3d.utils.universe.SimpleUniverse;
 
 public class J3DCG4 extends JPanel {
 	public J3DCG4(){
-		// Java 3D のライブラリが見つからないため、生成は常に失敗する
-		throw new Error("Unresolved compilation problems: \n\tインポートされた com.sun.j3d は見つかりません\n\tインポートされた com.sun.j3d は見つかりません\n\tインポートされた com.sun.j3d は見つかりません\n\tインポートされた javax.media は見つかりません\n\tインポートされた javax.vecmath は見つかりません\n\tSimpleUniverse を解決できません\n\tCanvas3D を型に解決できません\n\tCanvas3D を型に解決できません\n\tSimpleUniverse を型に解決できません\n\tSimpleUniverse を型に解決できません\n\tBranchGroup を型に解決できません\n\tBranchGroup を型に解決できません\n\tAppearance を型に解決できません\n\tAppearance を型に解決できません\n\tMaterial を型に解決できません\n\tMaterial を型に解決できません\n\tColor3f を型に解決できません\n\tColor3f を型に解決できません\n\tBoundingSphere を型に解決できません\n\tBoundingSphere を型に解決できません\n\tPoint3d を型に解決できません\n\tVector3f を型に解決できません\n\tVector3f を型に解決できません\n\tDirectionalLight を型に解決できません\n\tDirectionalLight を型に解決できません\n");
+		Canvas3D c = new Canvas3D( SimpleUniverse.getPreferredConfiguration());
+		setLayout(new BorderLayout());
+		add(c, BorderLayout.CENTER);
+		SimpleUniverse su = new SimpleUniverse(c);
+		BranchGroup bg = new BranchGroup();
+		Appearance ap = new Appearance();
+		Material ma = new Material();
+		ma.setDiffuseColor(new Color3f(0.0f, 0.5f, 1.0f));
+		ap.setMaterial(ma);
+		bg.addChild(new Sphere(0.5f, Sphere.GENERATE_NORMALS, 32, ap));
+
+		BoundingSphere bb = new BoundingSphere(new Point3d(0.0,0.0,0.0), 100);
+		DirectionalLight dl = new DirectionalLight(new Color3f(1f, 1f, 1f), new Vector3f(-1f, -1f, -1f));
+		dl.setInfluencingBounds(bb);
+		bg.addChild(dl);
+		bg.compile();
+		su.addBranchGraph(bg);
+		su.getViewingPlatform().setNominalViewingTransform();
 	}
-	
+
 	public static void main(String[] args) {
-		throw new Error("Unresolved compilation problem: \n");
+		J3DCG4Panel p = new J3DCG4Panel();
+		JFrame f = new JFrame("J3DCG4");
+		f.add(p);
+		f.setSize(400, 400);
+		f.setVisible(true);
 	}
 
 }

@@ -1,14 +1,41 @@
 package Applets;
 
+import javax.media.j3d.*;
+import javax.swing.JFrame;
+import javax.vecmath.*;
+
+import com.sun.j3d.utils.geometry.Sphere;
+import com.sun.j3d.utils.universe.SimpleUniverse;
+
 public class J3DCG5 {
 
 	public J3DCG5(){
-		// Java 3D のライブラリが見つからないため、生成は常に失敗する
-		throw new Error("Unresolved compilation problems: \n\tインポートされた com.sun.j3d は見つかりません\n\tインポートされた com.sun.j3d は見つかりません\n\tインポートされた com.sun.j3d は見つかりません\n\tインポートされた javax.media は見つかりません\n\tインポートされた javax.vecmath は見つかりません\n\tSimpleUniverse を解決できません\n\tCanvas3D を型に解決できません\n\tCanvas3D を型に解決できません\n\tSimpleUniverse を型に解決できません\n\tSimpleUniverse を型に解決できません\n\tBranchGroup を型に解決できません\n\tBranchGroup を型に解決できません\n\tTransformGroup を型に解決できません\n\tTransformGroup を型に解決できません\n\tSphere を型に解決できません\n\tSphere を型に解決できません\n\tColor3f を型に解決できません\n\tColor3f を型に解決できません\n\tBoundingSphere を型に解決できません\n\tBoundingSphere を型に解決できません\n\tPoint3d を型に解決できません\n\tVector3f を型に解決できません\n\tVector3f を型に解決できません\n\tDirectionalLight を型に解決できません\n\tDirectionalLight を型に解決できません\n");
+		Canvas3D c = new Canvas3D( SimpleUniverse.getPreferredConfiguration());
+		JFrame f = new JFrame("J3DCG5");
+		f.add(c);
+		SimpleUniverse su = new SimpleUniverse(c);
+		BranchGroup bg = new BranchGroup();
+		TransformGroup tg1 = new TransformGroup();
+		tg1.addChild(new Sphere(0.5f));
+
+		BoundingSphere bb = new BoundingSphere(new Point3d(0.0,0.0,0.0), 100);
+		DirectionalLight dl = new DirectionalLight(new Color3f(1f, 1f, 0f), new Vector3f(-1f, -1f, -1f));
+		dl.setInfluencingBounds(bb);
+		bg.addChild(tg1);
+		bg.addChild(dl);
+		bg.compile();
+		su.addBranchGraph(bg);
+		su.getViewingPlatform().setNominalViewingTransform();
+		f.setSize(400, 400);
+		f.setVisible(true);
 	}
 
 	public static void main(String[] args){
-		throw new Error("Unresolved compilation problem: \n");
+		J3DCG5Panel p = new J3DCG5Panel();
+		JFrame f = new JFrame("J3DCG5");
+		f.add(p);
+		f.setSize(400, 400);
+		f.setVisible(true);
 	}
 
 }

@@ -1,12 +1,33 @@
 package Applets;
 
+import java.awt.BorderLayout;
+
+import javax.media.j3d.*;
 import javax.swing.JPanel;
+import javax.vecmath.*;
+
+import com.sun.j3d.utils.geometry.Sphere;
+import com.sun.j3d.utils.universe.SimpleUniverse;
 
 class J3DCG5Panel extends JPanel {
 
 	public J3DCG5Panel(){
-		// Java 3D のライブラリが見つからないため、生成は常に失敗する
-		throw new Error("Unresolved compilation problems: \n\tインポートされた com.sun.j3d は見つかりません\n\tインポートされた com.sun.j3d は見つかりません\n\tインポートされた com.sun.j3d は見つかりません\n\tインポートされた javax.media は見つかりません\n\tインポートされた javax.vecmath は見つかりません\n\tSimpleUniverse を解決できません\n\tCanvas3D を型に解決できません\n\tCanvas3D を型に解決できません\n\tSimpleUniverse を型に解決できません\n\tSimpleUniverse を型に解決できません\n\tBranchGroup を型に解決できません\n\tBranchGroup を型に解決できません\n\tTransformGroup を型に解決できません\n\tTransformGroup を型に解決できません\n\tSphere を型に解決できません\n\tSphere を型に解決できません\n\tColor3f を型に解決できません\n\tColor3f を型に解決できません\n\tBoundingSphere を型に解決できません\n\tBoundingSphere を型に解決できません\n\tPoint3d を型に解決できません\n\tVector3f を型に解決できません\n\tVector3f を型に解決できません\n\tDirectionalLight を型に解決できません\n\tDirectionalLight を型に解決できません\n");
+		Canvas3D c = new Canvas3D( SimpleUniverse.getPreferredConfiguration());
+		setLayout(new BorderLayout());
+		add(c, BorderLayout.CENTER);
+		SimpleUniverse su = new SimpleUniverse(c);
+		BranchGroup bg = new BranchGroup();
+		TransformGroup tg1 = new TransformGroup();
+		tg1.addChild(new Sphere(0.5f));
+
+		BoundingSphere bb = new BoundingSphere(new Point3d(0.0,0.0,0.0), 100);
+		DirectionalLight dl = new DirectionalLight(new Color3f(1f, 1f, 0f), new Vector3f(-1f, -1f, -1f));
+		dl.setInfluencingBounds(bb);
+		bg.addChild(tg1);
+		bg.addChild(dl);
+		bg.compile();
+		su.addBranchGraph(bg);
+		su.getViewingPlatform().setNominalViewingTransform();
 	}
 
 

@@ -1,5 +1,7 @@
 package Applets;
 
+import java.awt.BorderLayout;
+
 import javax.media.j3d.*;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
@@ -11,6 +13,8 @@ import com.sun.j3d.utils.universe.SimpleUniverse;
 public class J3DCG7 extends JPanel {
 	public J3DCG7(){
 		Canvas3D c = new Canvas3D( SimpleUniverse.getPreferredConfiguration());
+		setLayout(new BorderLayout());
+		add(c, BorderLayout.CENTER);
 		SimpleUniverse su = new SimpleUniverse(c);
 		su.getViewingPlatform().setNominalViewingTransform();
 		BranchGroup bg = new BranchGroup();
@@ -18,7 +22,7 @@ public class J3DCG7 extends JPanel {
 		TransformGroup tg1 = new TransformGroup();
 		Transform3D t1 = new Transform3D();
 		t1.rotZ(90d/180d*Math.PI);
-		Vector3d v1 = new Vector3d(2.0, 1.5, 0);
+		Vector3d v1 = new Vector3d(0.4, 0.3, 0);
 		t1.setTranslation(v1);
 		tg1.setTransform(t1);
 

@@ -1,5 +1,7 @@
 package Applets;
 
+import java.awt.BorderLayout;
+
 import javax.media.j3d.*;
 import javax.swing.JPanel;
 import javax.vecmath.*;
@@ -10,6 +12,8 @@ import com.sun.j3d.utils.universe.SimpleUniverse;
 class J3DCG7Panel extends JPanel {
 	public J3DCG7Panel(){
 		Canvas3D c = new Canvas3D( SimpleUniverse.getPreferredConfiguration());
+		setLayout(new BorderLayout());
+		add(c, BorderLayout.CENTER);
 		SimpleUniverse su = new SimpleUniverse(c);
 		su.getViewingPlatform().setNominalViewingTransform();
 		BranchGroup bg = new BranchGroup();
@@ -17,7 +21,7 @@ class J3DCG7Panel extends JPanel {
 		TransformGroup tg1 = new TransformGroup();
 		Transform3D t1 = new Transform3D();
 		t1.rotZ(90d/180d*Math.PI);
-		Vector3d v1 = new Vector3d(2.0, 1.5, 0);
+		Vector3d v1 = new Vector3d(0.4, 0.3, 0);
 		t1.setTranslation(v1);
 		tg1.setTransform(t1);
 

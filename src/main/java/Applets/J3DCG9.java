@@ -1,5 +1,7 @@
 package Applets;
 
+import java.awt.BorderLayout;
+
 import javax.media.j3d.*;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
@@ -10,6 +12,8 @@ import com.sun.j3d.utils.universe.SimpleUniverse;
 public class J3DCG9 extends JPanel {
 	public J3DCG9(){
 		Canvas3D c = new Canvas3D( SimpleUniverse.getPreferredConfiguration());
+		setLayout(new BorderLayout());
+		add(c, BorderLayout.CENTER);
 		SimpleUniverse su = new SimpleUniverse(c);
 		su.getViewingPlatform().setNominalViewingTransform();
 		BranchGroup bg1 = new BranchGroup();

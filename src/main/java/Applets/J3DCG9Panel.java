@@ -1,5 +1,7 @@
 package Applets;
 
+import java.awt.BorderLayout;
+
 import javax.media.j3d.*;
 import javax.swing.JPanel;
 
@@ -9,6 +11,8 @@ import com.sun.j3d.utils.universe.SimpleUniverse;
 class J3DCG9Panel extends JPanel {
 	public J3DCG9Panel(){
 		Canvas3D c = new Canvas3D( SimpleUniverse.getPreferredConfiguration());
+		setLayout(new BorderLayout());
+		add(c, BorderLayout.CENTER);
 		SimpleUniverse su = new SimpleUniverse(c);
 		su.getViewingPlatform().setNominalViewingTransform();
 		BranchGroup bg1 = new BranchGroup();

@@ -68,8 +68,8 @@ public class SVGTest extends JPanel {
 					pos0 = new Point(e.getX(), e.getY());
 					isPress = true;
 				} else if (e.getButton() == MouseEvent.BUTTON3) {
-					sp = new ArrayList<>();
 					outputSVG(new File("Ellipse2D.svg"));
+					sp = new ArrayList<>();
 				}
 			}
 
@@ -109,7 +109,7 @@ public class SVGTest extends JPanel {
 	void outputSVG(File f) {
 		DOMImplementation domImpl = GenericDOMImplementation
 				.getDOMImplementation();
-		Document document = domImpl.createDocument(null, null, null);
+		Document document = domImpl.createDocument("http://www.w3.org/2000/svg", "svg", null);
 		SVGGraphics2D svgGenerator = new SVGGraphics2D(document);
 		svgGenerator.setSVGCanvasSize(new Dimension(500, 450));
 
@@ -130,6 +130,7 @@ public class SVGTest extends JPanel {
 		JFrame mf = new JFrame();
 		mf.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
 		mf.add(new SVGTest());
+		mf.setSize(500, 450);
 		mf.setVisible(true);
 	}
 }
