@@ -90,7 +90,7 @@ public class PairwiseLDinflation {
 					geno=LDTools.make3x3table(SNP1, SNP2);
 					geno1=LDTools.make3x3tablePheno(SNP1, SNP2, Phen, 1);
 					geno2=LDTools.make3x3tablePheno(SNP1, SNP2, Phen, 2);
-					genoSep=LDTools.Combine3x3table(geno1, geno2);
+					genoSep=LDTools.Combine3x3table(geno2, geno1);
 					double hf[]=LDTools.pairwiseEM(geno);
 					af[0]=hf[0]+hf[1];
 					af[1]=hf[0]+hf[2];

@@ -35,7 +35,7 @@ public class MetaAnalysisBetaUnion {
 		    //初期変数の準備
 		    	String inputfile = "Ex_Meta"; 
 		    	String outfileGC = "", outfileMeta = "", outfileLog = "", out = "";
-		    	boolean GCeach = false;
+		    	boolean GCeach = true;
 		    	String CorresFile = "P_Chi_CorresTable_high.txt";
 		    	//****-99（欠損）でのTest
 		    	double kiz = Math.pow(10, -10);

@@ -21,7 +21,7 @@ public class MetaAnalysisBetaUnionCaCo {
 		String outfileLog = "";
 
 		String out = "";
-		boolean GCeach = false;
+		boolean GCeach = true;
 
 		String CorresFile = "P_Chi_CorresTable_high.txt";
 		double kiz = Math.pow(10.0, -10.0);
