@@ -35,7 +35,7 @@ public class TransEthnicTest {
 	static final NormalDistributionImpl NORM = new NormalDistributionImpl();
 
 	// two samples (one case, one control after any shuffle) of different genotypes: trend chi-square 1
-	static final double P1 = 2 * NORM.cumulativeProbability(-1);
+	static double p1() throws Exception { return 2 * NORM.cumulativeProbability(-1); }
 
 	static double wz(double p) throws Exception { // weighted Z of two equal P's, equal N
 		return NORM.cumulativeProbability(Math.sqrt(2) * NORM.inverseCumulativeProbability(p));
@@ -77,7 +77,7 @@ public class TransEthnicTest {
 		assertEquals(2, o.length);
 		double lambda = 1 / CHI.inverseCumulativeProbability(0.5);
 		// meta P's: wz(P1) once, P1 four times -> median P1
-		for (String[] r : o) assertRow(r, 3, lambda, 0.5, 3, lambda, 0.5, 5, lambda, gc(wz(P1), P1));
+		for (String[] r : o) assertRow(r, 3, lambda, 0.5, 3, lambda, 0.5, 5, lambda, gc(wz(p1()), p1()));
 	}
 
 	// ChrX: four groups of two (Pop1 F, M, Pop2 F, M); SNP0 in all, SNP1 in population 1 only, SNP2 in 2 only
@@ -89,7 +89,7 @@ public class TransEthnicTest {
 		TransEthnicPermChrX.main(new String[] {"-prefix", "t8p/x", "-Perm", "1", "-numPop1F", "2", "-numPop1M", "2",
 				"-numPop2F", "2", "-numPop2M", "2", "-Bit", "3", "-MAF", "0"});
 		String[][] o = read("t8p/x_Perm_res.txt");
-		double p = wz(P1), lambda = CHI.inverseCumulativeProbability(1 - p) / CHI.inverseCumulativeProbability(0.5);
+		double p = wz(p1()), lambda = CHI.inverseCumulativeProbability(1 - p) / CHI.inverseCumulativeProbability(0.5);
 		assertRow(o[0], 2, lambda, 0.5, 2, lambda, 0.5, 3, lambda, gc(wz(p), p));
 	}
 
