@@ -74,11 +74,14 @@ public class RPEmethod {
 		while(iter){
 			tmpRPEChi[counter] = ChiTestKx2withFlag(tmpArray, RPEleft);
 			tmpRPEDf[counter] = NumPheno - 1 - counter;
-			tmpRPEP[counter] = StatTools.TranslateChitoP(tmpRPEChi[counter], 
+			tmpRPEP[counter] = (tmpRPEDf[counter] == 0) ? 1 : StatTools.TranslateChitoP(tmpRPEChi[counter], 
 					tmpRPEDf[counter], CorresTableChi,
 					chidf1);
 			double[] tmpChi = ChiforEachRowMerged(tmpArray, RPEleft);
 			tmpRPEPheno[counter] = MaxValuePosi(tmpChi);
+			if (tmpRPEDf[counter] == 0){ // one row left: it is homogeneous by itself (P = 1), the loop stops
+				for (int i = 0; i < NumPheno; i++){if (RPEleft[i]){tmpRPEPheno[counter] = i;}}
+			}
 			if (tmpRPEP[counter] >= ThresP){
 				iter = false;
 			}else{

@@ -171,11 +171,15 @@ public class MakeCountData {
 	      	double[][] CausGenoCont=new double[3][2];
 			byte[][] SerialCaseTotal=new byte[totalcase][totalSNP];
 			byte[][] SerialContTotal=new byte[totalcont][totalSNP];
+			//	**a sample's genotypes at the SNPs of the other groups are missing ("0 0")**
+			if(Haplo==false){for(byte[] b:SerialCaseTotal){java.util.Arrays.fill(b,(byte)3);}for(byte[] b:SerialContTotal){java.util.Arrays.fill(b,(byte)3);}}
 			String[] genotype={"1 1","1 2","2 2","0 0"};
 			String[][] Haplotype={{"0","0"},{"0","1"},{"1","1"}};
 	      	for(int r=0;r<rep;r++){
 			
+				int firstcase=0,firstcont=0,firstSNP=0;	//	**first sample and first SNP of group j**
 				for(int j=0;j<numgroup;j++){
+				if(j>0){firstcase+=numcase[j-1];firstcont+=numcont[j-1];firstSNP+=numSNP[j-1];}
 				byte[] SerialCase=new byte[numcase[j]];
 				byte[] SerialCont=new byte[numcont[j]];
 		      	for(int k=0;k<numSNP[j];k++){
@@ -244,10 +248,10 @@ public class MakeCountData {
 					FileTools.out3File(bw[1],out);	
 					if(Serial||Haplo){
 					for(int l=0;l<numcase[j];l++){
-						SerialCaseTotal[l][k]=SerialCase[l];
+						SerialCaseTotal[firstcase+l][firstSNP+k]=SerialCase[l];
 					}
 					for(int l=0;l<numcont[j];l++){
-						SerialContTotal[l][k]=SerialCont[l];
+						SerialContTotal[firstcont+l][firstSNP+k]=SerialCont[l];
 					}						
 					}
 		      	}}
