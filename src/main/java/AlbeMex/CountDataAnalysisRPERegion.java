@@ -109,7 +109,8 @@ public class CountDataAnalysisRPERegion {
 				      }
 				      counter2 = counter2+3;
 				 }
-				 RPEP[counter3][i] = StatTools.TranslateChitoP( MultiPhenoTools.ChiTestKx2(tmpArray),tmpnumPheno-1,CorresTableChi,chidf1);
+				 // one phenotype left: nothing to test (P = 1), the loop stops
+				 RPEP[counter3][i] = (tmpnumPheno == 1) ? 1 : StatTools.TranslateChitoP( MultiPhenoTools.ChiTestKx2(tmpArray),tmpnumPheno-1,CorresTableChi,chidf1);
 
 				 if (RPEP[counter3][i] < minP) {
 					  minP = RPEP[counter3][i] ;
