@@ -61,7 +61,7 @@ public class FindBestMergedArray {
 		InitialP       = StatTools.TranslateChitoP( BestChi, BestArray.length-1 ,CorresTableChi,chidf1);
 		BestP          = InitialP;
 
-		boolean iter   = true;
+		boolean iter   = (BestArray.length > 2);	// two rows are not merged further (as below)
 
 		while (iter) {
 
