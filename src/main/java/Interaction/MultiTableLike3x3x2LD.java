@@ -110,9 +110,7 @@ FileTools.out3File(bw[0], out);
 
 	}
 
-		for(int i=0; i<bw.length; i++){
-			bw[i].close();
-		}
+		bw[0].close();
 
 		}catch(Exception e){
 			System.out.println(e);

@@ -180,6 +180,11 @@ public class FisherGC2x3nonFMCMidP {
 					}
 					double[] tmpArrayQC=Tools.ExArray(tmpArray,counter,ExValue);
 					tmpArrayQC=GenoTools.GCwithLambda(tmpArrayQC,lambda[i][k]);
+					//補正値をdataに書き戻す
+					counter=0;
+					for(int j=0;j<numArray[i];j++){
+						if(tmpArray[j]!=ExValue){data[numArrayQuant[i]+j][k]=tmpArrayQC[counter];counter++;}
+					}
 					tmpAlpha=Tools.AlphaCheck(tmpArrayQC,alphaP,alphaC);
 					for(int a=0;a<alphaP.length;a++){
 						alphaRet[i][k][a]=tmpAlpha[a];
