@@ -129,7 +129,7 @@ public class TheoDist {
 
 			for(int i=0;i<C1.length;i++){
 				//C1=a+c: 1列と1行を固定
-				tmp1=Math.max(0, Math.max(C1[i]-N2, N2-C2[i]));
+				tmp1=Math.max(0, Math.max(C1[i]-N2, N1-C2[i]));
 				tmp2=Math.min(C1[i], N1);
 				int[] a=Tools.contdata(tmp1,tmp2,1);
 				int[] b=Tools.contdata(N1-tmp1,N1-tmp2,-1);
