@@ -24,9 +24,6 @@ public class CalcProb2x2XYZ {
 		double[] CutValue={0,0.01,0.03,0.05,0.10,0.15,0.20,0.25,0.30,0.35,0.40,0.45,0.496,0.5,0.504,0.55,0.60,0.65,0.70,0.75,0.80,0.85,0.90,0.95,0.97, 0.99, 1};
 		double[] ThresP={1.1,0.1,0.01,0.001,0.0001,0.00001,0.000001,0.0000001,0.00000001,0.000000001,0.0000000001,Math.pow(10,-20),Math.pow(10,-30),Math.pow(10,-40),Math.pow(10,-50),Math.pow(10,-60),Math.pow(10,-70),Math.pow(10,-80),Math.pow(10,-90),Math.pow(10,-100)};
 		int[] CutValueInt=new int[CutValue.length];
-		for(int i=0;i<CutValue.length;i++){
-			CutValueInt[i]=(int)Math.round(N*CutValue[i]);
-		}
 		int numCondition=(CutValueInt.length*2+1)*ThresP.length;
 		int[][] StateCounterC=new int[numCondition][6];
 		int[][] StateCounterY=new int[numCondition][6];
@@ -40,18 +37,6 @@ public class CalcProb2x2XYZ {
 		ArrayTools.InitialaizeArray2(StateCounterNR5);
 		ArrayTools.InitialaizeArray2(StateCounterAfR5);
 		int counterS=0;
-		for(int i=0;i<ThresP.length;i++){
-			StateStr[counterS]="All"+"\t"+"-"+"\t"+Math.min(ThresP[i],1)+"\t";
-			counterS++;
-			for(int j=0;j<CutValueInt.length;j++){
-				StateStr[counterS]="x"+"\t"+CutValueInt[j]+"\t"+Math.min(ThresP[i],1)+"\t";
-				counterS++;
-			}
-			for(int j=0;j<CutValueInt.length;j++){
-				StateStr[counterS]="z"+"\t"+CutValueInt[j]+"\t"+Math.min(ThresP[i],1)+"\t";
-				counterS++;
-			}
-		}
 		String CorresFile="P_Chi_CorresTable_mid.txt";
 		String outfile="TetraTable";
 		String out="";
@@ -74,6 +59,21 @@ public class CalcProb2x2XYZ {
 			}
 			if(args[i].equals("-rule")){
 				rule=true;
+			}
+		}
+		for(int i=0;i<CutValue.length;i++){
+			CutValueInt[i]=(int)Math.round(N*CutValue[i]);
+		}
+		for(int i=0;i<ThresP.length;i++){
+			StateStr[counterS]="All"+"\t"+"-"+"\t"+Math.min(ThresP[i],1)+"\t";
+			counterS++;
+			for(int j=0;j<CutValueInt.length;j++){
+				StateStr[counterS]="x"+"\t"+CutValueInt[j]+"\t"+Math.min(ThresP[i],1)+"\t";
+				counterS++;
+			}
+			for(int j=0;j<CutValueInt.length;j++){
+				StateStr[counterS]="z"+"\t"+CutValueInt[j]+"\t"+Math.min(ThresP[i],1)+"\t";
+				counterS++;
 			}
 		}
 		outfile=outfile+"_"+ThresH+"_"+ThresL+"_frule"+ThresK;

@@ -28,9 +28,6 @@ public class CalcProb2x2XYZ_ver2 {
 		double[] CutValue=new double[]{0.0,0.01,0.03, 0.05, 0.1, 0.15, 0.2,0.25, 0.3,0.35, 0.4, 0.45, 0.496, 0.5, 0.504, 0.55, 0.6, 0.65, 0.7, 0.75, 0.8, 0.85, 0.9, 0.95,0.97, 0.99, 1.0};
 		double[] ThresP=new double[]{1.1,0.1,0.01,0.001,0.0001,1.0E-5,1.0E-6,1.0E-7,1.0E-8,1.0E-9,1.0E-10,Math.pow(10, -20),Math.pow(10, -30),Math.pow(10, -40),Math.pow(10, -50),Math.pow(10, -60),Math.pow(10, -70),Math.pow(10, -80),Math.pow(10, -90),Math.pow(10, -100)};
 		int[] CutValueInt=new int [CutValue.length];
-		for(int i = 0; i< CutValue.length; i++){
-			CutValueInt[i]=(int) Math.round(N * CutValue[i]);
-		}
 		int numThresSeq=ThresSeq.length;
 		int numCondition=(CutValueInt.length*2+1)*ThresP.length;
 		int [][][] StateCounterC=new int [numCondition][numThresSeq][4];
@@ -58,18 +55,6 @@ public class CalcProb2x2XYZ_ver2 {
 		ArrayTools.InitialaizeArray3(StateCounterAfP);
 
 		int counterS =0;
-		for(int i = 0; i< ThresP.length; i++){
-			StateStr[counterS]= "All\t-\t" + Math.min(ThresP[i], 1.0) + "\t";
-			counterS++;
-			for(int j = 0; j< CutValueInt.length; j++){
-				StateStr[counterS]= "x\t" + CutValueInt[j] + "\t" + Math.min(ThresP[i], 1.0)  + "\t";
-				counterS++;
-			}
-			for(int j = 0; j< CutValueInt.length; j++){
-				StateStr[counterS]= "z\t" + CutValueInt[j] + "\t" + Math.min(ThresP[i], 1.0)   + "\t";
-				counterS++;
-			}
-		}
 
 		String CorresFile="P_Chi_CorresTable_mid.txt";
 		String outfile = "TetraTable";
@@ -94,6 +79,21 @@ public class CalcProb2x2XYZ_ver2 {
 			}
 			if (args[i].equals("-rule")) {
 				rule = true;
+			}
+		}
+		for(int i = 0; i< CutValue.length; i++){
+			CutValueInt[i]=(int) Math.round(N * CutValue[i]);
+		}
+		for(int i = 0; i< ThresP.length; i++){
+			StateStr[counterS]= "All\t-\t" + Math.min(ThresP[i], 1.0) + "\t";
+			counterS++;
+			for(int j = 0; j< CutValueInt.length; j++){
+				StateStr[counterS]= "x\t" + CutValueInt[j] + "\t" + Math.min(ThresP[i], 1.0)  + "\t";
+				counterS++;
+			}
+			for(int j = 0; j< CutValueInt.length; j++){
+				StateStr[counterS]= "z\t" + CutValueInt[j] + "\t" + Math.min(ThresP[i], 1.0)   + "\t";
+				counterS++;
 			}
 		}
 		outfile=outfile + "_rule" + ThresK + "_ChiP" + ThresCP;
