@@ -1,10 +1,6 @@
 package AlbeMex;
 
-import static Mains.Io5.d;
-import static Mains.Io5.out;
-import static Mains.Io5.read;
-import static Mains.Io5.table;
-import static Mains.Io5.write;
+import static Tool.RunMain.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,6 @@
 package Applets;
 
+import static Tool.RunMain.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,6 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -110,10 +110,6 @@ public class AppletsTest {
 
 	static void mouse(Component c, int id, int x, int y, int button) throws Exception {
 		edt(() -> c.dispatchEvent(new MouseEvent(c, id, 0, 0, x, y, 1, false, button)));
-	}
-
-	static void write(String name, String text) throws Exception {
-		Files.writeString(Path.of(name), text);
 	}
 
 	@Test

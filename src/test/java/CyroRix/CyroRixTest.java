@@ -1,12 +1,10 @@
 package CyroRix;
 
+import static Tool.RunMain.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,12 +12,6 @@ import org.junit.Test;
 
 // Exact 2x2 tables: programs run on small N in target/work
 public class CyroRixTest {
-
-	static List<String[]> rows(String file) throws Exception {
-		List<String[]> ret = new ArrayList<String[]>();
-		for (String l : Files.readAllLines(new File(file).toPath())) ret.add(l.split("\t"));
-		return ret;
-	}
 
 	static String[] find(List<String[]> rows, String... head) {
 		for (String[] r : rows) {
@@ -36,15 +28,7 @@ public class CyroRixTest {
 
 	@Test
 	public void prob2x2PrintsHypergeometricTablesForN100() throws Exception {
-		PrintStream old = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf));
-		try {
-			Prob2x2.main(new String[0]);
-		} finally {
-			System.setOut(old);
-		}
-		String[] lines = buf.toString().trim().split("\n");
+		String[] lines = out(() -> Prob2x2.main(new String[0])).trim().split("\n");
 		assertEquals(61 * 62 / 2, lines.length); // x, y from z=40 to N=100
 		List<String[]> r = new ArrayList<String[]>();
 		for (String l : lines) r.add(l.split("\t"));

@@ -1,10 +1,9 @@
 package ElmeLix;
 
+import static Tool.RunMain.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
@@ -20,15 +19,6 @@ public class ElmeLixTest {
 
 	static boolean in(int i) {
 		return i >= 50 && i < 250;
-	}
-
-	static void write(String file, String text) throws Exception {
-		new File(file).getParentFile().mkdirs();
-		Files.write(new File(file).toPath(), text.getBytes());
-	}
-
-	static List<String> read(String file) throws Exception {
-		return Files.readAllLines(new File(file).toPath());
 	}
 
 	// PREFIX.ped (first nSample samples) and PREFIX.map
@@ -52,7 +42,7 @@ public class ElmeLixTest {
 			t.append("rs" + (i + 1) + "\t1\t" + (i + 1) * 10000 + (in(i) ? "\t10\t5\t0\n" : "\t10\t5\t3\n"));
 		write("t6/cnt.txt", t.toString());
 		ElmeLixCount.main(new String[] { "-prefix", "t6/cnt" }); // default: 1 gap SNP allowed
-		List<String> out = read("t6/cnt_ElmeLixCount_.txt");
+		List<String> out = lines("t6/cnt_ElmeLixCount_.txt");
 		assertTrue(out.contains("No.Long_Stretch:\t1"));
 		assertTrue(out.contains("1\t1\trs50\trs251\t500000\t2510000\t2010000"));
 	}
@@ -62,17 +52,17 @@ public class ElmeLixTest {
 		ped("t6/ped", 3);
 		// no gap allowed: exactly the run
 		ElmeLixPed.main(new String[] { "-prefix", "t6/ped", "-numGapSNP", "0" });
-		List<String> out = read("t6/ped_ElmeLixCount_Windowkb-1000_Stretchkb-1500_GapSNP-0.txt");
+		List<String> out = lines("t6/ped_ElmeLixCount_Windowkb-1000_Stretchkb-1500_GapSNP-0.txt");
 		assertTrue(out.contains("No.Stretch:\t1"));
 		assertTrue(out.contains("1\t1\trs51\trs250\t510000\t2500000\t1990000"));
 		// the run is shorter than 2500 kb: a stretch, but not a long one
 		ElmeLixPed.main(new String[] { "-prefix", "t6/ped", "-numGapSNP", "0", "-Stretchkb", "2500" });
-		out = read("t6/ped_ElmeLixCount_Windowkb-1000_Stretchkb-2500_GapSNP-0.txt");
+		out = lines("t6/ped_ElmeLixCount_Windowkb-1000_Stretchkb-2500_GapSNP-0.txt");
 		assertTrue(out.contains("No.Stretch:\t1"));
 		assertTrue(out.contains("No.Long_Stretch:\t0"));
 		// windows of 1000 kb hold 101 SNPs: 150 SNPs needed is never reached
 		ElmeLixPed.main(new String[] { "-prefix", "t6/ped", "-numGapSNP", "0", "-numMinSNP", "150" });
-		out = read("t6/ped_ElmeLixCount_Windowkb-1000_Stretchkb-1500_GapSNP-0.txt");
+		out = lines("t6/ped_ElmeLixCount_Windowkb-1000_Stretchkb-1500_GapSNP-0.txt");
 		assertTrue(out.contains("No.Stretch:\t0"));
 	}
 
@@ -81,7 +71,7 @@ public class ElmeLixTest {
 		ped("t6/pc", 6);
 		write("t6/pc.point", "pA\t1\t1300000\npB\t1\t2800000\n");
 		ElmeLixPedwithControl.main(new String[] { "-prefix", "t6/pc", "-numGapSNP", "0" });
-		List<String> out = read("t6/pc_ElmeLixPed_Windowkb-1000_Stretchkb-1500StretchkbControl-1500_GapSNP-0.txt");
+		List<String> out = lines("t6/pc_ElmeLixPed_Windowkb-1000_Stretchkb-1500StretchkbControl-1500_GapSNP-0.txt");
 		assertTrue(out.contains("No.Long_Stretch_CaseOnly\t-\t1"));
 		assertTrue(out.contains("No.Long_Stretch_CaseControl\tk2\t0"));
 		assertTrue(out.contains("No.Long_Stretch_CaseControl\tk3\t1"));
@@ -107,7 +97,7 @@ public class ElmeLixTest {
 		ped("t6/gw", 6);
 		ElmeLixPedwithControl_GWA.main(new String[] { "-prefix", "t6/gw", "-numGapSNP", "0", "-numMinSNP", "100",
 				"-Stretchkb", "1500", "-StretchkbControl", "1500" });
-		List<String> out = read("t6/gw_ElmeLixPed_Windowkb-1000_Stretchkb-1500StretchkbControl-1500_GapSNP-0.txt");
+		List<String> out = lines("t6/gw_ElmeLixPed_Windowkb-1000_Stretchkb-1500StretchkbControl-1500_GapSNP-0.txt");
 		int n = 0;
 		for (String l : out) {
 			if (l.startsWith("rs")) {
@@ -123,7 +113,7 @@ public class ElmeLixTest {
 	public void loch2x3TableCountMatchesEnumeration() throws Exception {
 		write("t6/loch.txt", "rsA\t1000\t5\t10\t5\t2\t10\t8\nrsB\t2000\t10\t0\t10\t5\t10\t5\n");
 		LOCH_2x3TableCount.main(new String[] { "-prefix", "t6/loch", "-maxN", "100" });
-		List<String> out = read("t6/loch_LOCH_PopulationCount.txt");
+		List<String> out = lines("t6/loch_LOCH_PopulationCount.txt");
 		assertEquals(2, out.size());
 		// fixation indices, HWE P of case and control, LOH and homozygosity tails
 		// (values from a separate enumeration of all allele-count-preserving tables)

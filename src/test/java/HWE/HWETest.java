@@ -1,13 +1,11 @@
 package HWE;
 
+import static Tool.RunMain.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
-import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
@@ -25,25 +23,9 @@ public class HWETest {
 	static final int[][] T4 = { { 0, 0, 0 }, { 0, 1, 2 }, { 0, 2, 1 }, { 0, 3, 1 }, { 1, 1, 1 }, { 1, 2, 2 },
 			{ 1, 3, 1 }, { 2, 2, 1 }, { 2, 3, 0 }, { 3, 3, 2 } };
 
-	static String stdout(Runnable r) {
-		PrintStream old = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf));
-		try {
-			r.run();
-		} finally {
-			System.setOut(old);
-		}
-		return buf.toString();
-	}
-
-	static List<String> read(String file) throws Exception {
-		return Files.readAllLines(new File(file).toPath());
-	}
-
 	@Test
 	public void hweExactDemoTwoAlleles() {
-		String[] out = stdout(() -> HWEExact.main(new String[0])).trim().split("\n");
+		String[] out = out(() -> HWEExact.main(new String[0])).trim().split("\n");
 		assertEquals(0.0017517509048091905, Double.parseDouble(out[0]), 1e-10); // 150 180 100
 		assertEquals(0.1882398639907658, Double.parseDouble(out[1]), 1e-10); // 12 376 1914
 	}
@@ -97,11 +79,11 @@ public class HWETest {
 	public void hweMultiReadsOneSamplePerLine() throws Exception {
 		String[] seq = { "CD_B", "CD_C", "CD_DP", "CD_DR", "MRC_B", "MRC_C", "MRC_DP", "MRC_DR", "UC_B", "UC_C", "UC_DP",
 				"UC_DR" };
-		Files.write(new File("DRB1_CCP+_conv.txt").toPath(), ("0\t2\n0\t1\n0\t1\n1\t1\n2\t1\n0\t0\n1\t0\n1\t1\n2\t0\n2\t1\n"
-				+ "1\t2\n0\t2\n0\t1\n0\t0\n0\t2\n2\t0\n1\t2\n0\t1\n2\t0\n2\t0\n").getBytes());
+		write("DRB1_CCP+_conv.txt", "0\t2\n0\t1\n0\t1\n1\t1\n2\t1\n0\t0\n1\t0\n1\t1\n2\t0\n2\t1\n"
+				+ "1\t2\n0\t2\n0\t1\n0\t0\n0\t2\n2\t0\n1\t2\n0\t1\n2\t0\n2\t0\n");
 		// one heterozygote: chi-square 1, every permutation ties
-		for (String s : seq) Files.write(new File(s + "_conv.txt").toPath(), "0\t1\n".getBytes());
-		String[] out = stdout(() -> HWEMulti.main(new String[0])).trim().split("\n");
+		for (String s : seq) write(s + "_conv.txt", "0\t1\n");
+		String[] out = out(() -> HWEMulti.main(new String[0])).trim().split("\n");
 		assertEquals(13, out.length);
 		String[] f = out[0].split("\t");
 		assertEquals(3.5630715438407745, Double.parseDouble(f[0]), 1e-12);
@@ -115,10 +97,10 @@ public class HWETest {
 		CheckTypeIMultiHWE.main(new String[] { "-N", "20", "-perm", "200", "-rep", "20", "-group", "2", "-seed", "5",
 				"-out", "t6/ct" });
 		String base = "t6/ct_N20_k3_0.333_0.333_0.333_rep20_group2";
-		List<String> res = read(base + "_result.txt");
-		List<String> sum = read(base + ".txt");
+		List<String> res = lines(base + "_result.txt");
+		List<String> sum = lines(base + ".txt");
 		assertEquals(1 + 40, res.size());
-		assertEquals(1 + 40, read(base + "_count.txt").size());
+		assertEquals(1 + 40, lines(base + "_count.txt").size());
 		double[] alphaP = { 0.5, 0.4, 0.3, 0.2, 0.15, 0.1, 0.05, 0.01, 0.005, 0.001 };
 		String[] alphaC = null;
 		int top = 0;
@@ -148,7 +130,7 @@ public class HWETest {
 		CompCalcTimeHWE.main(new String[] { "-N", "20", "-rep", "2", "-seed", "3", "-out", "t6/cc" });
 		double[] mean = new double[6];
 		String[] sd = null;
-		for (String l : read("t6/cc_N20_k3_0.333_0.333_0.333_rep2.txt")) {
+		for (String l : lines("t6/cc_N20_k3_0.333_0.333_0.333_rep2.txt")) {
 			String[] f = l.split("\t");
 			String[] names = { "Chi2:", "Chi2Permx10000:", "Chi2Permx50000:", "Chi2Permx100000:", "ExactbyLouis:", "ExactforAll:" };
 			for (int i = 0; i < 6; i++) if (f[0].equals(names[i])) { mean[i] = Double.parseDouble(f[1]); if (i == 5) sd = f; }

@@ -1,5 +1,6 @@
 package Interaction;
 
+import static Tool.RunMain.*;
 import static org.junit.Assert.*;
 
 import org.apache.commons.math.distribution.ChiSquaredDistributionImpl;
@@ -9,10 +10,10 @@ public class InteractionTest {
 
 	@Test
 	public void twoLociDataThenTableLikeFitsFindSnp1Risk() throws Exception {
-		Files7.write("t7/x", "");
+		write("t7/x", "");
 		MakeTwoLociData.main(new String[]{"-numsnp", "2", "-numcase", "300", "-numcont", "300", "-rep", "1",
 				"-seed", "5", "-RR1", "2", "-out", "t7/TL"});
-		double[][] c = Files7.read("t7/TL_snpCountLD.txt");
+		double[][] c = numTable("t7/TL_snpCountLD.txt");
 		assertEquals(3, c.length);
 		for (int r = 1; r < 3; r++) {
 			assertEquals(30, c[r].length);
@@ -23,9 +24,9 @@ public class InteractionTest {
 			// contSNP1_k: cells cont k0, k1, k2 (columns k, k+3, k+6)
 			for (int k = 0; k < 3; k++) assertEquals(c[r][k] + c[r][k + 3] + c[r][k + 6], c[r][18 + k], 0);
 		}
-		String printed = Files7.out(() -> MultiTableLike3x3x2LD.main(new String[]{"-inputfile", "t7/TL"}));
+		String printed = out(() -> MultiTableLike3x3x2LD.main(new String[]{"-inputfile", "t7/TL"}));
 		assertFalse(printed, printed.contains("Exception"));
-		double[][] res = Files7.read("t7/TL_TableLikeResult.txt");
+		double[][] res = numTable("t7/TL_TableLikeResult.txt");
 		assertEquals(3, res.length);
 		ChiSquaredDistributionImpl chi1 = new ChiSquaredDistributionImpl(1);
 		for (int r = 1; r < 3; r++) {
@@ -44,7 +45,7 @@ public class InteractionTest {
 		// both rows in Hardy-Weinberg: the allelic OR (0.6/0.4)/(0.5/0.5) = 1.5 fits exactly,
 		// so the maximum is the saturated log-likelihood
 		double sat = 100 * Math.log(0.5) + 100 * Math.log(0.25) + 32 * Math.log(0.16) + 96 * Math.log(0.48) + 72 * Math.log(0.36);
-		double[][] p = Files7.parse(Files7.out(() -> TableLike2x3.main(new String[0])));
+		double[][] p = numTableOf(out(() -> TableLike2x3.main(new String[0])));
 		assertEquals(1.5, p[0][0], 1e-9);
 		assertEquals(sat, p[0][1], 1e-6);
 		assertEquals(1.0, p[1][0], 0);
@@ -59,7 +60,7 @@ public class InteractionTest {
 
 	@Test
 	public void tableLike3x3x2LDDemoFitsBothOdds() throws Exception {
-		double[][] p = Files7.parse(Files7.out(() -> TableLike3x3x2LD.main(new String[0])));
+		double[][] p = numTableOf(out(() -> TableLike3x3x2LD.main(new String[0])));
 		// line 0: H1H1 fit; lines 1-4: H0H0, H1H0, H0H1, H1H1; line 5: starting ORs
 		assertArrayEquals(p[0], p[4], 0);
 		assertEquals(1.0, p[1][0], 0); assertEquals(1.0, p[1][1], 0);
@@ -71,7 +72,7 @@ public class InteractionTest {
 
 	@Test
 	public void tableManageIntSamplesTheGivenFrequencies() throws Exception {
-		double[][] p = Files7.parse(Files7.out(() -> TableManageInt.main(new String[0])));
+		double[][] p = numTableOf(out(() -> TableManageInt.main(new String[0])));
 		// control counts, control freqs, case counts, case freqs (3 lines each)
 		for (int g = 0; g < 2; g++) {
 			double sum = 0;

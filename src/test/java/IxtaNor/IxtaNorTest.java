@@ -1,11 +1,11 @@
 package IxtaNor;
 
+import static Tool.RunMain.*;
 import static org.junit.Assert.*;
 
 import org.apache.commons.math.distribution.ChiSquaredDistributionImpl;
 import org.junit.Test;
 
-import Interaction.Files7;
 
 public class IxtaNorTest {
 
@@ -16,9 +16,9 @@ public class IxtaNorTest {
 
 	@Test
 	public void midPCountsThenGenomicControlWritesCorrectedValues() throws Exception {
-		Files7.write("t7/cnt.txt", COUNTS);
+		write("t7/cnt.txt", COUNTS);
 		CountDataAnalysisMidP.main(new String[]{"-file", "t7/cnt", "-type", "4", "-seed", "1"});
-		double[][] res = Files7.read("t7/cnt_result.txt");
+		double[][] res = numTable("t7/cnt_result.txt");
 		assertEquals(12, res.length);                       // header alleleChi alleleMidP + 11 rows
 		assertEquals(4.0, res[1][0], 1e-9);
 		assertEquals(0.0, res[2][0], 1e-9);
@@ -28,16 +28,16 @@ public class IxtaNorTest {
 		java.util.Arrays.sort(chi);
 		ChiSquaredDistributionImpl chi1 = new ChiSquaredDistributionImpl(1);
 		double[] med = null;
-		for (double[] r : Files7.read("t7/cnt_summaryORG.txt")) if (r[0] == 0.5) med = r;
+		for (double[] r : numTable("t7/cnt_summaryORG.txt")) if (r[0] == 0.5) med = r;
 		assertEquals(chi[5], med[1], 1e-12);
 
 		FisherGC2x3nonFMCMidP.main(new String[]{"-file", "t7/cnt", "-type", "4"});
-		double lambda = Files7.read("t7/cnt_lambda_nonFMC.txt")[1][1];
+		double lambda = numTable("t7/cnt_lambda_nonFMC.txt")[1][1];
 		assertEquals(chi[5] / chi1.inverseCumulativeProbability(0.5), lambda, 1e-9);
 		assertTrue(lambda > 1.5);
-		double lambdaP = Files7.read("t7/cnt_lambda_nonFMC.txt")[1][2];
-		double[][] bf = Files7.read("t7/cnt_BfGC_nonFMC.txt");
-		double[][] af = Files7.read("t7/cnt_AfGC_nonFMC.txt");
+		double lambdaP = numTable("t7/cnt_lambda_nonFMC.txt")[1][2];
+		double[][] bf = numTable("t7/cnt_BfGC_nonFMC.txt");
+		double[][] af = numTable("t7/cnt_AfGC_nonFMC.txt");
 		assertEquals(11, af.length);
 		for (int i = 0; i < 11; i++) {
 			assertEquals(chi[i], bf[i][0], 1e-12);
@@ -47,7 +47,7 @@ public class IxtaNorTest {
 		}
 		// summary: share of corrected chi-squares above the 5% point
 		double[] summary = null;
-		for (double[] r : Files7.read("t7/cnt_summaryGC_nonFMC.txt")) if (r[0] == 0.05) summary = r;
+		for (double[] r : numTable("t7/cnt_summaryGC_nonFMC.txt")) if (r[0] == 0.05) summary = r;
 		int n = 0;
 		for (int i = 0; i < 11; i++) if (af[i][0] > 3.841459) n++;
 		assertEquals(n / 11.0, summary[1], 1e-12);

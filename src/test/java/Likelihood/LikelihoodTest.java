@@ -1,14 +1,12 @@
 package Likelihood;
 
+import static Tool.RunMain.*;
 import static org.junit.Assert.*;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.Test;
 
-import Interaction.Files7;
 
 public class LikelihoodTest {
 
@@ -71,23 +69,23 @@ public class LikelihoodTest {
 	@Test
 	public void permLike2xkx2OriginalAndShuffledFits() throws Exception {
 		// allele frequencies per group: case col1, case col0, control col1, control col0; common OR 2
-		Files7.write("t7/org.txt", "0.20\t0.15\t0.2\t0.3\n0.175\t0.175\t0.1\t0.2\n0.20\t0.10\t0.1\t0.1\n");
-		Files7.write("t7/perm.txt", "0.2\t0.2\t0.3\t0.1\n0.25\t0.15\t0.25\t0.15\n0.1\t0.1\t0.1\t0.1\n"
+		write("t7/org.txt", "0.20\t0.15\t0.2\t0.3\n0.175\t0.175\t0.1\t0.2\n0.20\t0.10\t0.1\t0.1\n");
+		write("t7/perm.txt", "0.2\t0.2\t0.3\t0.1\n0.25\t0.15\t0.25\t0.15\n0.1\t0.1\t0.1\t0.1\n"
 				+ "0.3\t0.1\t0.2\t0.2\n0.2\t0.2\t0.3\t0.1\n0.1\t0.1\t0.1\t0.1\n");
 		PermLike2xkx2.main(new String[]{"-infile", "t7/perm", "-orgfile", "t7/org", "-numCase", "50", "-numCont", "50",
 				"-numDR", "3", "-Pk", "20", "-ORk", "10"});
-		List<String> sum = Files.readAllLines(Path.of("t7/perm_PermSummary.txt"));
+		List<String> sum = lines("t7/perm_PermSummary.txt");
 		assertTrue(sum.contains("No.repeat:\t2"));
 		double or = Double.parseDouble(sum.stream().filter(s -> s.startsWith("Original_OR:")).findFirst().get().split("\t")[1]);
 		assertEquals(2.0, or, 0.05);
-		double[][] res = Files7.read("t7/perm_PermResult.txt");
+		double[][] res = numTable("t7/perm_PermResult.txt");
 		assertEquals(2, res.length);
 		assertEquals(6, res[0].length);
 	}
 
 	@Test
 	public void tableLike3x3x2DemoIsTheMaximumAtTheGroupFrequencies() throws Exception {
-		double[][] p = Files7.parse(Files7.out(() -> TableLike3x3x2.main(new String[0])));
+		double[][] p = numTableOf(out(() -> TableLike3x3x2.main(new String[0])));
 		assertArrayEquals(p[0], p[1], 1e-9);
 		assertTrue(p[0][0] < p[0][1] && p[0][1] < p[0][3] && p[0][2] < p[0][3]);
 		int[][] kase = {{12, 68, 79}, {12, 49, 20}, {5, 6, 1}};
@@ -98,7 +96,7 @@ public class LikelihoodTest {
 
 	@Test
 	public void tableLike3x3x2LDDemoFitsBothOdds() throws Exception {
-		double[][] p = Files7.parse(Files7.out(() -> TableLike3x3x2LD.main(new String[0])));
+		double[][] p = numTableOf(out(() -> TableLike3x3x2LD.main(new String[0])));
 		assertArrayEquals(p[0], p[4], 0);
 		assertEquals(1.0, p[1][0], 0); assertEquals(1.0, p[1][1], 0);
 		assertEquals(1.0, p[2][1], 0); assertEquals(1.0, p[3][0], 0);

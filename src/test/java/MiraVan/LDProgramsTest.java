@@ -1,12 +1,10 @@
 package MiraVan;
 
+import static Tool.RunMain.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -16,28 +14,6 @@ import org.junit.Test;
 // MiraVan LD programs on small inputs written here (working directory target/work)
 public class LDProgramsTest {
 
-	static void write(String path, String text) throws Exception {
-		new File(path).getParentFile().mkdirs();
-		Files.writeString(Path.of(path), text);
-	}
-
-	static String[][] read(String path) throws Exception {
-		List<String> lines = Files.readAllLines(Path.of(path));
-		String[][] ret = new String[lines.size()][];
-		for (int i = 0; i < ret.length; i++) ret[i] = lines.get(i).split("\t");
-		return ret;
-	}
-
-	static double d(String s) { return Double.parseDouble(s); }
-
-	static String[] stdout(Runnable r) {
-		PrintStream old = System.out;
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(b));
-		try { r.run(); } finally { System.setOut(old); }
-		return b.toString().split("\n");
-	}
-
 	// (SNP1,SNP2) per sample: 2x(0,0), (1,2), (2,1), (2,2) and a sample missing SNP1:
 	// haplotypes ab .4, aB .1, Ab .1, AB .4 -> D .15, r2 .36, D' .6
 	@Test
@@ -45,7 +21,7 @@ public class LDProgramsTest {
 		write("t8m/ld.txt", "0\t0\n0\t0\n1\t2\n2\t1\n2\t2\n-9\t1\n");
 		write("t8m/ld.info", "rs1\t100\nrs2\t200\n");
 		PairwiseLD.main(new String[] {"-file", "t8m/ld"});
-		String[][] o = read("t8m/ld_LDdata.txt");
+		String[][] o = table("t8m/ld_LDdata.txt");
 		assertEquals(2, o.length);
 		assertEquals("rs1", o[1][0]);
 		assertEquals("rs2", o[1][1]);
@@ -54,7 +30,7 @@ public class LDProgramsTest {
 		assertEquals(0.36, d(o[1][17]), 1e-9);
 		assertEquals(0.15, d(o[1][18]), 1e-9);
 		assertEquals(0.6, d(o[1][19]), 1e-9);
-		String[][] b = read("t8m/ld_Block.txt");
+		String[][] b = table("t8m/ld_Block.txt");
 		assertEquals(0.6, d(b[1][2]), 1e-9); // above the diagonal |D'|
 		assertEquals(0.36, d(b[2][1]), 1e-9); // below r2
 		assertEquals(0.0, d(b[2][2]), 0);
@@ -86,7 +62,7 @@ public class LDProgramsTest {
 	public void pairWiseLDnearKeepsPairsWithinGap() throws Exception {
 		geno();
 		PairWiseLDnear.main(new String[] {"-file", "t8m/g", "-Gap", "1000"});
-		String[][] o = read("t8m/g_nearLDdata.txt");
+		String[][] o = table("t8m/g_nearLDdata.txt");
 		assertEquals(4, o.length);
 		assertArrayEquals(new String[] {"rs1", "rs1", "1.0", "1.0"}, o[0]);
 		assertArrayEquals(new String[] {"rs1", "rs2", "0.36", "0.6"}, o[1]);
@@ -98,7 +74,7 @@ public class LDProgramsTest {
 	public void pairwiseLDsingleAgainstEverySNP() throws Exception {
 		geno();
 		PairwiseLDsingle.main(new String[] {"-file", "t8m/g", "-SNP", "rs2"});
-		String[][] o = read("t8m/g_LDdata.txt");
+		String[][] o = table("t8m/g_LDdata.txt");
 		assertEquals(4, o.length);
 		assertEquals("rs1", o[1][0]);
 		assertEquals(0.36, d(o[1][16]), 1e-9);
@@ -112,7 +88,7 @@ public class LDProgramsTest {
 		geno();
 		write("t8m/ids.txt", "rs1\nrs9\n");
 		PairwiseLDsetSNP.main(new String[] {"-file", "t8m/g", "-SNPs", "t8m/ids.txt", "-Gap", "1000", "-Thres", "0.3"});
-		String[][] o = read("t8m/g_LDdata.txt");
+		String[][] o = table("t8m/g_LDdata.txt");
 		assertEquals(3, o.length);
 		assertArrayEquals(new String[] {"rs1", "100", "rs2", "200", "0.5", "0.5", "0.36", "0.6"}, o[2]);
 	}
@@ -124,7 +100,7 @@ public class LDProgramsTest {
 		write("t8m/inf.phen", "2\n2\n2\n2\n1\n1\n1\n1\n");
 		write("t8m/inf.info", "rsA\t1\nrsB\t2\n");
 		PairwiseLDinflation.main(new String[] {"-file", "t8m/inf", "-SNPlist"});
-		String[][] o = read("t8m/inf_LDinfla.txt");
+		String[][] o = table("t8m/inf_LDinfla.txt");
 		int[][] ca = {{2, 1, 0}, {0, 1, 0}, {0, 0, 0}}, co = {{0, 0, 0}, {0, 0, 1}, {0, 1, 2}};
 		assertEquals("rsA", o[1][0]);
 		assertEquals("1", o[1][12]); // 12_11-2: a case with rsA 11, rsB 12
@@ -151,7 +127,7 @@ public class LDProgramsTest {
 
 	@Test
 	public void ldToolsDemoTables() {
-		String[] o = stdout(() -> LDTools.main(new String[0]));
+		String[] o = out(() -> LDTools.main(new String[0])).split("\n");
 		assertEquals("1\t2\t1", o[0].trim()); // all 12 typed samples, SNP1 rows x SNP2 columns
 		assertEquals("2\t2\t0", o[5].trim()); // phenotype 1 only
 		assertEquals("0\t2\t0", o[7].trim()); // phenotype 2 only
@@ -160,7 +136,7 @@ public class LDProgramsTest {
 
 	@Test
 	public void ldInflationDemoFindsTheMaximum() {
-		String[] o = stdout(() -> LDinflation.main(new String[0]));
+		String[] o = out(() -> LDinflation.main(new String[0])).split("\n");
 		assertEquals(52, o.length); // 51x51 surface and the max line
 		String[] max = o[51].trim().split("\t");
 		assertEquals(-2146.313094, d(max[0]), 1e-5);

@@ -1,14 +1,9 @@
 package PritaDex;
 
+import static Tool.RunMain.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.PrintStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.List;
 
 import org.apache.commons.math.distribution.ChiSquaredDistributionImpl;
 import org.apache.commons.math.distribution.NormalDistributionImpl;
@@ -16,20 +11,6 @@ import org.junit.Test;
 
 // PritaDex programs on small inputs written here (working directory target/work)
 public class TransEthnicTest {
-
-	static void write(String path, String text) throws Exception {
-		new File(path).getParentFile().mkdirs();
-		Files.writeString(Path.of(path), text);
-	}
-
-	static String[][] read(String path) throws Exception {
-		List<String> lines = Files.readAllLines(Path.of(path));
-		String[][] ret = new String[lines.size()][];
-		for (int i = 0; i < ret.length; i++) ret[i] = lines.get(i).split("\t");
-		return ret;
-	}
-
-	static double d(String s) { return Double.parseDouble(s); }
 
 	static final ChiSquaredDistributionImpl CHI = new ChiSquaredDistributionImpl(1);
 	static final NormalDistributionImpl NORM = new NormalDistributionImpl();
@@ -58,7 +39,7 @@ public class TransEthnicTest {
 		write("t8p/ml.mlinfo", "SNP\tAl1\tAl2\tFreq1\tMAF\tQuality\tRsq\nrsA\tA\tG\t.5\t.5\t.9\t.8\nrsB\tC\tT\t.5\t.5\t.9\t.8\n");
 		write("t8p/ml.ped", "F1\tI1\t0\t0\t1\t2\nF2\tI2\t0\t0\t1\t2\nF3\tI3\t0\t0\t2\t1\nF4\tI4\t0\t0\t2\t1\nF5\tI5\t0\t0\t1\t0\n");
 		CalcmlgenoFreq.main(new String[] {"-prefix", "t8p/ml", "-phen", "t8p/ml.ped"});
-		String[][] o = read("t8p/ml.freq");
+		String[][] o = table("t8p/ml.freq");
 		assertEquals(3, o.length);
 		assertEquals("rsA", o[1][0]);
 		assertRow(o[1], 0.75, 0.375, 0.5, 0.55);
@@ -73,7 +54,7 @@ public class TransEthnicTest {
 		write("t8p/d.sample", "s0\ns1\ns2\ns3\n");
 		write("t8p/d.info", "a\nb\nc\nd\ne\n");
 		TransEthnicPerm.main(new String[] {"-prefix", "t8p/d", "-Perm", "2", "-numPop1", "2", "-numPop2", "2", "-Bit", "3", "-MAF", "0"});
-		String[][] o = read("t8p/d_Perm_res.txt");
+		String[][] o = table("t8p/d_Perm_res.txt");
 		assertEquals(2, o.length);
 		double lambda = 1 / CHI.inverseCumulativeProbability(0.5);
 		// meta P's: wz(P1) once, P1 four times -> median P1
@@ -88,18 +69,14 @@ public class TransEthnicTest {
 		write("t8p/x.info", "a\nb\nc\n");
 		TransEthnicPermChrX.main(new String[] {"-prefix", "t8p/x", "-Perm", "1", "-numPop1F", "2", "-numPop1M", "2",
 				"-numPop2F", "2", "-numPop2M", "2", "-Bit", "3", "-MAF", "0"});
-		String[][] o = read("t8p/x_Perm_res.txt");
+		String[][] o = table("t8p/x_Perm_res.txt");
 		double p = wz(p1()), lambda = CHI.inverseCumulativeProbability(1 - p) / CHI.inverseCumulativeProbability(0.5);
 		assertRow(o[0], 2, lambda, 0.5, 2, lambda, 0.5, 3, lambda, gc(wz(p), p));
 	}
 
 	@Test
 	public void permToolsNormalValuesAndBase4Digits() throws Exception {
-		PrintStream old = System.out;
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(b));
-		try { PermTools.main(new String[0]); } finally { System.setOut(old); }
-		String[] o = b.toString().trim().split("\n");
+		String[] o = out(() -> PermTools.main(new String[0])).trim().split("\n");
 		double[] exp = {0.025, 0.5, 0.975, -1.96, 0, 1.96};
 		for (int i = 0; i < 6; i++) assertEquals(exp[i], d(o[i].trim()), 1e-4);
 		// 57 = 1 + 2*4 + 3*16: lowest digit first, padded with 0 (missing)

@@ -1,5 +1,6 @@
 package QuabeTro;
 
+import static Tool.RunMain.*;
 import static org.junit.Assert.*;
 
 import java.nio.file.Files;
@@ -10,7 +11,6 @@ import org.apache.commons.math.distribution.ChiSquaredDistributionImpl;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import Interaction.Files7;
 
 public class QuabeTroTest {
 
@@ -22,14 +22,14 @@ public class QuabeTroTest {
 	}
 
 	static double[] row(String file, double key) throws Exception {
-		for (double[] r : Files7.read(file)) if (r[0] == key) return r;
+		for (double[] r : numTable(file)) if (r[0] == key) return r;
 		return null;
 	}
 
 	// case AA Aa aa, control AA Aa aa; row 0: trend chi-square 4 x (N-1)/N = 3.98, row 1: no difference
 	@BeforeClass
 	public static void countsTrendAndFmc() throws Exception {
-		Files7.write("t7/q.txt", "30\t50\t20\t20\t50\t30\n25\t50\t25\t25\t50\t25\n40\t40\t20\t20\t50\t30\n"
+		write("t7/q.txt", "30\t50\t20\t20\t50\t30\n25\t50\t25\t25\t50\t25\n40\t40\t20\t20\t50\t30\n"
 				+ "35\t45\t20\t25\t50\t25\n28\t52\t20\t22\t48\t30\n45\t40\t15\t20\t45\t35\n30\t45\t25\t26\t50\t24\n"
 				+ "33\t47\t20\t21\t55\t24\n50\t35\t15\t25\t50\t25\n");
 		CountDataAnalysisTrendExact.main(new String[]{"-file", "t7/q", "-seed", "1"});
@@ -41,7 +41,7 @@ public class QuabeTroTest {
 
 	@Test
 	public void trendExactAndFmcWriteTheirStatistics() throws Exception {
-		double[][] res = Files7.read("t7/q_result_trend.txt");
+		double[][] res = numTable("t7/q_result_trend.txt");
 		assertEquals(9, res.length);
 		assertEquals(3.98, res[0][1], 1e-9);             // Armitage trend chi-square
 		assertEquals(0.0, res[1][1], 1e-12);
@@ -66,10 +66,10 @@ public class QuabeTroTest {
 		FisherGC2x2_Trend.main(new String[]{"-file", "t7/q"});
 		double lf = row("t7/q_summaryORG.txt", 0.5)[1] / row("t7/q_summaryFMC.txt", 0.5)[1];
 		double lc = row("t7/q_summaryORG_trend.txt", 0.5)[2] / MED;
-		double[][] l = Files7.read("t7/q_lambda_trend.txt");
+		double[][] l = numTable("t7/q_lambda_trend.txt");
 		assertEquals(lf, l[1][1], 1e-9);
 		assertEquals(lc, l[1][2], 1e-9);
-		double[][] bf = Files7.read("t7/q_BfGC_Trend.txt"), af = Files7.read("t7/q_AfGC_Trend.txt");
+		double[][] bf = numTable("t7/q_BfGC_Trend.txt"), af = numTable("t7/q_AfGC_Trend.txt");
 		for (int i = 0; i < 9; i++) {
 			assertEquals(bf[i][1] / lc, af[i][1], 1e-9);
 			assertEquals(gcP(bf[i][0], lf), af[i][0], 1e-9);
@@ -81,10 +81,10 @@ public class QuabeTroTest {
 		FisherGC2x2.main(new String[]{"-file", "t7/q"});
 		double lf = row("t7/q_summaryORG.txt", 0.5)[1] / row("t7/q_summaryFMC.txt", 0.5)[1];
 		double lc = row("t7/q_summaryORG.txt", 0.5)[2] / MED;
-		double[][] l = Files7.read("t7/q_lambda.txt");
+		double[][] l = numTable("t7/q_lambda.txt");
 		assertEquals(lf, l[1][1], 1e-9);
 		assertEquals(lc, l[1][2], 1e-9);
-		double[][] bf = Files7.read("t7/q_BfGC.txt"), af = Files7.read("t7/q_AfGC.txt");
+		double[][] bf = numTable("t7/q_BfGC.txt"), af = numTable("t7/q_AfGC.txt");
 		for (int i = 0; i < 9; i++) {
 			assertEquals(bf[i][1] / lc, af[i][1], 1e-9);
 			assertEquals(gcP(bf[i][0], Math.max(lf, 1)), af[i][0], 1e-9); // a lambda below 1 leaves P as is
@@ -94,23 +94,23 @@ public class QuabeTroTest {
 	@Test
 	public void fisherGC2x2nonFMCUsesTheGivenLambdas() throws Exception {
 		FisherGC2x2nonFMC.main(new String[]{"-file", "t7/q", "-lambdaF", "2", "-lambdaC", "4"});
-		double[][] bf = Files7.read("t7/q_BfGC_nonFMC.txt"), af = Files7.read("t7/q_AfGC_nonFMC.txt");
+		double[][] bf = numTable("t7/q_BfGC_nonFMC.txt"), af = numTable("t7/q_AfGC_nonFMC.txt");
 		for (int i = 0; i < 9; i++) {
 			assertEquals(bf[i][1] / 4, af[i][1], 1e-12);
 			assertEquals(gcP(bf[i][0], 2), af[i][0], 1e-9);
 		}
-		assertArrayEquals(new double[]{Double.NaN, 2, 4}, Files7.read("t7/q_lambda_nonFMC.txt")[1], 0);
+		assertArrayEquals(new double[]{Double.NaN, 2, 4}, numTable("t7/q_lambda_nonFMC.txt")[1], 0);
 	}
 
 	@Test
 	public void fisherGCCorrectsByTheFmcMedian() throws Exception {
 		FisherGC.main(new String[]{"-infile", "t7/q.txt", "-out", "t7/fgc"});
-		double[][] before = Files7.read("t7/fgc_P(beforeGC).txt"), after = Files7.read("t7/fgc_P(afterGC).txt");
+		double[][] before = numTable("t7/fgc_P(beforeGC).txt"), after = numTable("t7/fgc_P(afterGC).txt");
 		assertEquals(10, before.length);
 		assertEquals(0.05729814453963328, before[1][0], 1e-12); // two-sided Fisher, 110/90 against 90/110
 		assertEquals(1.0, before[2][0], 1e-9);
 		double lambda = 0;
-		for (String s : Files.readAllLines(Path.of("t7/fgc_lambda.txt"))) if (s.startsWith("lambda_GC:")) lambda = Double.parseDouble(s.split("\t")[1]);
+		for (String s : lines("t7/fgc_lambda.txt")) if (s.startsWith("lambda_GC:")) lambda = Double.parseDouble(s.split("\t")[1]);
 		assertTrue(lambda > 1);
 		for (int i = 1; i < 10; i++) assertEquals(gcP(Math.max(before[i][0], 1e-15), lambda), after[i][0], 1e-4);
 	}
@@ -118,7 +118,7 @@ public class QuabeTroTest {
 	@Test
 	public void exactTestProbWritesBinomialTails() throws Exception {
 		ExactTestProb.main(new String[]{"-N", "3", "-Prob", "0.5"});
-		double[][] t = Files7.read("ExactTestPval_N3_Prob0.5.txt");
+		double[][] t = numTable("ExactTestPval_N3_Prob0.5.txt");
 		assertEquals(2 + 3 + 4, t.length);
 		// i=3, j=1: P(X=1)=3/8, P(X>=1)=7/8, mid-P 7/8-3/16
 		assertArrayEquals(new double[]{3, 1, 0.375, 0.875, 0.6875}, t[7], 1e-12);
@@ -127,7 +127,7 @@ public class QuabeTroTest {
 	@Test
 	public void theoDistEnumeratesOnlyPossibleTablesOnAnUnbalancedDesign() throws Exception {
 		TheoDist.main(new String[]{"-numcase", "5", "-numcont", "20", "-maf", "0.2", "0.25", "-out", "t7/td", "-nonplot"});
-		double[][] s = Files7.read("t7/td_nca5nco20maf0.2-0.25_summary.txt");
+		double[][] s = numTable("t7/td_nca5nco20maf0.2-0.25_summary.txt");
 		java.util.Map<Double, Double> sum = new java.util.TreeMap<>();
 		java.util.Map<Double, Double> firstA = new java.util.TreeMap<>();
 		for (int i = 1; i < s.length; i++) {

@@ -1,10 +1,10 @@
 package Velvilor;
 
+import static Tool.RunMain.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -17,20 +17,6 @@ import org.junit.Test;
 
 // Velvilor meta-analysis programs on small inputs written here (working directory target/work)
 public class MetaAnalysisProgramsTest {
-
-	static void write(String path, String text) throws Exception {
-		new File(path).getParentFile().mkdirs();
-		Files.writeString(Path.of(path), text);
-	}
-
-	static String[][] read(String path) throws Exception {
-		List<String> lines = Files.readAllLines(Path.of(path));
-		String[][] ret = new String[lines.size()][];
-		for (int i = 0; i < ret.length; i++) ret[i] = lines.get(i).split("\t");
-		return ret;
-	}
-
-	static double d(String s) { return Double.parseDouble(s); }
 
 	static final ChiSquaredDistributionImpl CHI = new ChiSquaredDistributionImpl(1);
 
@@ -56,18 +42,18 @@ public class MetaAnalysisProgramsTest {
 		MakeMetaData.main(new String[] {"-numgroup", "2", "-numstudy", "2", "1", "-numcase", "200", "300", "-numcont", "100", "400",
 				"-mafcont", "0.2", "0.3", "-OR", "1.5", "1.2", "-miss", "1", "1", "-rep", "2", "-seed", "7", "-out", "t8v/mm"});
 		String pre = "t8v/mm_numgroup2_study3_ca700_co600_rep2";
-		String[][] m = read(pre + "_metadata.txt");
+		String[][] m = table(pre + "_metadata.txt");
 		assertEquals(6, m.length); // rep x studies
 		int[] ca = {200, 200, 300, 200, 200, 300}, co = {100, 100, 400, 100, 100, 400};
 		for (int i = 0; i < 6; i++) {
 			assertEquals(ca[i], Integer.parseInt(m[i][0]) + Integer.parseInt(m[i][1]) + Integer.parseInt(m[i][2]));
 			assertEquals(co[i], Integer.parseInt(m[i][3]) + Integer.parseInt(m[i][4]) + Integer.parseInt(m[i][5]));
 		}
-		String[][] c = read(pre + "_condition.txt");
+		String[][] c = table(pre + "_condition.txt");
 		assertEquals(0.3 / 1.1, d(c[1][6]), 1e-12); // case MAF from the OR
 		// the metadata as MetaAnalysis input: one line per 3 studies
 		MetaAnalysis.main(new String[] {"-file", pre + "_metadata", "-num", "3"});
-		String[][] r = read(pre + "_metadata_meta.txt");
+		String[][] r = table(pre + "_metadata_meta.txt");
 		assertEquals(3, r.length);
 		assertEquals(3.0, d(r[1][0]), 0);
 		assertTrue(d(r[1][3]) < d(r[1][2]) && d(r[1][2]) < d(r[1][4]));
@@ -77,7 +63,7 @@ public class MetaAnalysisProgramsTest {
 	public void metaAnalysisMantelOfTwoStudies() throws Exception {
 		write("t8v/md.txt", ASSOC + "\n" + ASSOC + "\n" + NULL + "\n" + NULL + "\n");
 		MetaAnalysis.main(new String[] {"-file", "t8v/md", "-num", "2"});
-		String[][] r = read("t8v/md_meta.txt");
+		String[][] r = table("t8v/md_meta.txt");
 		assertEquals(3, r.length);
 		assertEquals(2.0, d(r[1][0]), 0);
 		assertEquals(MH_CHI, d(r[1][1]), 1e-9);
@@ -91,15 +77,15 @@ public class MetaAnalysisProgramsTest {
 	public void metaAnalysisCountPAndGC() throws Exception {
 		write("t8v/mc.txt", ASSOC + "\t" + ASSOC + "\n" + NULL + "\t" + NULL + "\n");
 		MetaAnalysisCount.main(new String[] {"-file", "t8v/mc"});
-		String[][] r = read("t8v/mc_meta.txt");
+		String[][] r = table("t8v/mc_meta.txt");
 		assertEquals("MantChi", r[0][6]);
 		assertArrayEquals(new double[] {100, 100, 0.4, 0.4, 0.3, 0.3, MH_CHI, p(MH_CHI), 14 / 9.0},
 				Arrays.stream(Arrays.copyOf(r[1], 9)).mapToDouble(Double::parseDouble).toArray(), 1e-9);
 		assertEquals(1.0, d(r[1][12]), 1e-12); // Cochran Q 0 -> P 1
-		assertEquals(p(MH_CHI), d(read("t8v/mc_metaP.txt")[1][0]), 1e-12);
+		assertEquals(p(MH_CHI), d(table("t8v/mc_metaP.txt")[1][0]), 1e-12);
 		// lambda = median chi (MH_CHI + 0)/2 over the df-1 median
 		double lambda = MH_CHI / 2 / MED;
-		assertEquals(p(MH_CHI / lambda), d(read("t8v/mc_metaGCP.txt")[1][0]), 1e-9);
+		assertEquals(p(MH_CHI / lambda), d(table("t8v/mc_metaGCP.txt")[1][0]), 1e-9);
 	}
 
 	@Test
@@ -108,18 +94,18 @@ public class MetaAnalysisProgramsTest {
 		for (double[] r : snps()) s.append(r[0] + "\t" + r[1] + "\t" + r[2] + "\t1000\t" + r[0] + "\t" + r[1] + "\t" + r[2] + "\t1000\n");
 		write("t8v/mb.txt", s.toString());
 		MetaAnalysisBeta.main(new String[] {"-prefix", "t8v/mb"});
-		String[] m = read("t8v/mb_meta_res.txt")[1];
+		String[] m = table("t8v/mb_meta_res.txt")[1];
 		assertEquals(2000, d(m[0]), 0);
 		assertEquals(0.2, d(m[3]), 1e-12);
 		assertEquals(0.07071, d(m[4]), 1e-12);
 		assertEquals(p(8), d(m[6]), 1e-9); // z = .2/(.1/sqrt 2)
 		assertEquals(p(8), d(m[2]), 1e-9); // weighted z = 2 sqrt(1/2) * 2
-		String[] g = read("t8v/mb_GC.txt")[0];
+		String[] g = table("t8v/mb_GC.txt")[0];
 		assertEquals(0.1 * Math.sqrt(L), d(g[1]), 1e-9);
 		assertEquals(p(4 / L), d(g[2]), 1e-9);
-		assertEquals(p(8 / L), d(read("t8v/mb_meta_GC_res.txt")[1][6]), 1e-9);
+		assertEquals(p(8 / L), d(table("t8v/mb_meta_GC_res.txt")[1][6]), 1e-9);
 		// meta P's after GC: p(8/L), 1, p(2/L) -> final lambda 2
-		String[] f = read("t8v/mb_meta_GC_res_FinalGC.txt")[1];
+		String[] f = table("t8v/mb_meta_GC_res_FinalGC.txt")[1];
 		assertEquals(0.1 * Math.sqrt(L), d(f[1]), 1e-9);
 		assertEquals(p(4 / L), d(f[2]), 1e-9);
 	}
@@ -154,7 +140,7 @@ public class MetaAnalysisProgramsTest {
 				if (cols == 5) MetaAnalysisBetaUnion.main(a);
 				else MetaAnalysisBetaUnionCaCo.main(a);
 				assertTrue(Files.readString(Path.of(pre + "_Meta_log.txt")).contains("GC_for_each_study:\t" + gc));
-				String[][] e = read(pre + "_GCed.txt"), r = read(pre + "_GCed_Meta_res.txt");
+				String[][] e = table(pre + "_GCed.txt"), r = table(pre + "_GCed_Meta_res.txt");
 				int h = cols == 5 ? 1 : 0; // header line in the BetaUnion files only
 				assertEquals(gc ? 0.1 * Math.sqrt(L) : 0.1, d(e[h][cols - 2]), 1e-7);
 				assertEquals(gc ? p(4 / L) : p(4), d(e[h][cols - 1]), 1e-9);
@@ -174,14 +160,14 @@ public class MetaAnalysisProgramsTest {
 	public void metaAnalysisGCOneStudy() throws Exception {
 		write("t8v/s2.txt", study(7, 2));
 		MetaAnalysisGC.main(new String[] {"-prefix", "t8v/s2"});
-		String[][] o = read("t8v/s2_GCed.txt");
+		String[][] o = table("t8v/s2_GCed.txt");
 		assertEquals(4, o.length);
 		assertEquals(0.1 * Math.sqrt(L), d(o[0][5]), 1e-7);
 		assertEquals(p(4 / L), d(o[0][6]), 1e-9);
 		assertEquals(0.5, d(o[2][6]), 1e-9); // the median P
 		write("t8v/s1.txt", study(7, 1));
 		MetaAnalysisGC.main(new String[] {"-prefix", "t8v/s1", "-lambda", "2"});
-		o = read("t8v/s1_GCed.txt");
+		o = table("t8v/s1_GCed.txt");
 		assertEquals(p(2), d(o[0][6]), 1e-9);
 		assertArrayEquals(new String[] {"-99", "-99", "-99", "-99", "-99", "-99", "-99"}, o[3]);
 	}
@@ -194,12 +180,12 @@ public class MetaAnalysisProgramsTest {
 			write("t8v/b" + st + ".txt", study(7, st));
 			MetaAnalysisGC.main(new String[] {"-prefix", "t8v/b" + st});
 		}
-		String[][] e = read("t8v/cc_GCed.txt"), b1 = read("t8v/b1_GCed.txt"), b2 = read("t8v/b2_GCed.txt");
+		String[][] e = table("t8v/cc_GCed.txt"), b1 = table("t8v/b1_GCed.txt"), b2 = table("t8v/b2_GCed.txt");
 		for (int i = 0; i < 3; i++) for (int j = 0; j < 7; j++) {
 			assertEquals(d(b1[i][j]), d(e[i][j]), 1e-12);
 			assertEquals(d(b2[i][j]), d(e[i][7 + j]), 1e-12);
 		}
-		String[] r = read("t8v/cc_GCed_Meta_res.txt")[0];
+		String[] r = table("t8v/cc_GCed_Meta_res.txt")[0];
 		assertArrayEquals(new double[] {2, 900, 1100, 0.344, 0.227, 0.2}, Arrays.stream(Arrays.copyOf(r, 6)).mapToDouble(Double::parseDouble).toArray(), 1e-12);
 	}
 
@@ -211,7 +197,7 @@ public class MetaAnalysisProgramsTest {
 			gz.write(sideBySide(7).getBytes());
 		}
 		MetaAnalysisBetaUnionCaCoGZIP.main(new String[] {"-prefix", "t8v/z"});
-		List<String> gzRes = Files.readAllLines(Path.of("t8v/z_GCed_Meta_res_gz.txt"));
+		List<String> gzRes = lines("t8v/z_GCed_Meta_res_gz.txt");
 		assertEquals("NumStudy", gzRes.get(0).split("\t")[0]);
 		assertEquals(Files.readAllLines(Path.of("t8v/z_GCed_Meta_res.txt")), gzRes.subList(1, gzRes.size()));
 	}
@@ -220,10 +206,10 @@ public class MetaAnalysisProgramsTest {
 	public void refMatrixHeteroAFsFillsEverySection() throws Exception {
 		RefMatrixHeteroAFs.main(new String[] {"-prefix", "t8v/r", "-AFgrids", "3", "-numStoreSNP", "4", "-numCase", "50", "50",
 				"-numCont", "60", "60", "-OR", "1.0", "2.0", "-seed", "5"});
-		String[][] log = read("t8v/r_log.txt");
+		String[][] log = table("t8v/r_log.txt");
 		assertArrayEquals(new String[] {"AF grids:", "3"}, log[3]);
 		for (int g = 0; g < 2; g++) {
-			String[][] o = read("t8v/r_data_" + g + ".txt");
+			String[][] o = table("t8v/r_data_" + g + ".txt");
 			assertEquals(12, o.length);
 			int[][] seen = new int[3][4];
 			for (String[] x : o) {
@@ -240,7 +226,7 @@ public class MetaAnalysisProgramsTest {
 		MetaAnalysisGrids.main(new String[] {"-prefix", "t8v/r", "-numBoot", "20", "-seed", "3"});
 		double[][] sum = new double[3][3];
 		for (String c : new String[] {"Q+Mant+", "Q+Mant-", "Q-Mant+", "Q-Mant-"}) {
-			String[][] o = read("t8v/r_Grid_" + c + "_0.05.txt");
+			String[][] o = table("t8v/r_Grid_" + c + "_0.05.txt");
 			for (int j = 0; j < 3; j++) for (int k = 0; k < 3; k++) sum[j][k] += d(o[j][k]);
 		}
 		for (double[] s : sum) assertArrayEquals(new double[] {1, 1, 1}, s, 1e-12);
@@ -254,13 +240,13 @@ public class MetaAnalysisProgramsTest {
 		write("t8v/h_data_0.txt", "0\t0\t" + assoc + "\n1\t0\t" + nul + "\n");
 		write("t8v/h_data_1.txt", "0\t0\t" + nul + "\n1\t0\t" + assoc + "\n");
 		MetaAnalysisGrids.main(new String[] {"-prefix", "t8v/h", "-numBoot", "3", "-seed", "1", "-thresNum", "1", "-Alpha", "1e-300"});
-		String[][] log = read("t8v/h_Meta_log.txt");
+		String[][] log = table("t8v/h_Meta_log.txt");
 		assertArrayEquals(new String[] {"Thresholds:", "0.05", "1.0E-300"}, log[7]);
-		String[][] mant = read("t8v/h_GridMant_0.05.txt");
+		String[][] mant = table("t8v/h_GridMant_0.05.txt");
 		assertArrayEquals(new String[] {"1.0", "1.0"}, mant[0]);
 		assertArrayEquals(new String[] {"0.0", "1.0"}, mant[1]);
-		assertArrayEquals(new String[] {"1.0", "0.0"}, read("t8v/h_GridQ_0.05.txt")[0]);
-		assertArrayEquals(new String[] {"1.0", "0.0"}, read("t8v/h_Grid_Q-Mant-_0.05.txt")[1]);
-		assertArrayEquals(new String[] {"0.0", "0.0"}, read("t8v/h_GridMant_1.0E-300.txt")[0]);
+		assertArrayEquals(new String[] {"1.0", "0.0"}, table("t8v/h_GridQ_0.05.txt")[0]);
+		assertArrayEquals(new String[] {"1.0", "0.0"}, table("t8v/h_Grid_Q-Mant-_0.05.txt")[1]);
+		assertArrayEquals(new String[] {"0.0", "0.0"}, table("t8v/h_GridMant_1.0E-300.txt")[0]);
 	}
 }

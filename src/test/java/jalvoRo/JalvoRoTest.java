@@ -1,13 +1,10 @@
 package jalvoRo;
 
+import static Tool.RunMain.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.Test;
@@ -23,29 +20,19 @@ public class JalvoRoTest {
 		return r;
 	}
 
-	static double[] nums(String line) {
-		String[] f = line.trim().split("\t");
-		double[] r = new double[f.length];
-		for (int i = 0; i < f.length; i++) r[i] = Double.parseDouble(f[i]);
-		return r;
-	}
-
 	@Test
 	public void haplotypeManageToolDemoEntropies() throws Exception {
-		PrintStream old = System.out;
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(b, true));
-		try { HaplotypeManageTool.main(null); } finally { System.setOut(old); }
+		String b = out(() -> HaplotypeManageTool.main(null));
 		// 000 x2, 001, 011, 100, 101, 110 x3, 111 of 10; allele-1 frequencies .6 .5 .4
 		double obs = h(.2, .1, .1, .1, .1, .3, .1), exp = h(.6, .4) + h(.5, .5) + h(.4, .6), d = exp - obs;
-		assertArrayEquals(new double[]{obs, exp, d, 20 * d, d / exp, d / exp * 1.5}, nums(b.toString()), 1e-12);
+		assertArrayEquals(new double[]{obs, exp, d, 20 * d, d / exp, d / exp * 1.5}, nums(b), 1e-12);
 	}
 
 	@Test
 	public void nullDistCheckStatFileAndSummary() throws Exception {
 		NullDistCheck.main(new String[]{"-numSNP", "3", "-numSample", "40", "-numCase", "20", "-rep", "5", "-seed", "5"});
 		String name = "NullHaploEntropyStats_Case20_Control20_SNP3_AF1-0.4_AF2-0.6_OR1-1.0_OR2-1.0_rep5_";
-		List<String> st = Files.readAllLines(Paths.get(name + "stat.txt"));
+		List<String> st = lines(name + "stat.txt");
 		assertEquals(5, st.size());
 		double mean = 0;
 		for (String l : st) {
@@ -60,7 +47,7 @@ public class JalvoRoTest {
 			assertTrue(v[14] > 0 && v[14] < 1 && v[17] > 0 && v[17] < 1);
 			mean += v[3] / 5;
 		}
-		List<String> sum = Files.readAllLines(Paths.get(name + "summary.txt"));
+		List<String> sum = lines(name + "summary.txt");
 		assertEquals(4, sum.size());
 		assertEquals(mean, Double.parseDouble(sum.get(0).split("\t")[1]), 1e-9); // DeltaStatCase mean
 		assertEquals("4.0", sum.get(1).split("\t")[4]);

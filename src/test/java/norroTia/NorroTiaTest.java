@@ -1,14 +1,11 @@
 package norroTia;
 
+import static Tool.RunMain.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,28 +17,6 @@ import Tool.FileTools;
 // multi-marker LD and haplotype programs of norroTia, on small known haplotype sets
 public class NorroTiaTest {
 
-	interface Job { void run() throws Exception; }
-
-	// what the job prints on System.out
-	static String out(Job job) throws Exception {
-		PrintStream old = System.out;
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(b, true));
-		try { job.run(); } finally { System.setOut(old); }
-		return b.toString();
-	}
-
-	static List<String> lines(String path) throws Exception {
-		return Files.readAllLines(Paths.get(path));
-	}
-
-	static double[] nums(String line) {
-		String[] f = line.trim().split("\t");
-		double[] r = new double[f.length];
-		for (int i = 0; i < f.length; i++) r[i] = Double.parseDouble(f[i]);
-		return r;
-	}
-
 	// 8 haplotypes x 4 SNPs, as Mains.MakeCountData -haplo writes them ("0 1 0 1 " a line)
 	// r2: (0,1) .25, (0,2) 1, (0,3) 0, (1,2) .25, (1,3) .25, (2,3) 0
 	static final int[][] H4 = {{0,0,0,0},{0,0,0,1},{0,0,0,0},{0,1,0,1},{1,0,1,0},{1,1,1,1},{1,1,1,0},{1,1,1,1}};
@@ -52,9 +27,7 @@ public class NorroTiaTest {
 	static void writeH4(String path) throws Exception {
 		StringBuilder sb = new StringBuilder();
 		for (int[] h : H4) { for (int a : h) sb.append(a).append(' '); sb.append('\n'); }
-		File f = new File(path);
-		if (f.getParentFile() != null) f.getParentFile().mkdirs();
-		Files.write(f.toPath(), sb.toString().getBytes());
+		write(path, sb.toString());
 	}
 
 	static void haploData(String type, String... more) throws Exception {
