@@ -165,7 +165,7 @@ public class CalcProb2x2XYZ {
 						double ExactP=0;
 						for(int k=Math.max(0, x+y-N);k<=Math.min(x, y);k++){
 							int ordk=k-Math.max(0, x+y-N);
-							if(logVar[ordk]>=logVar[ordz]){
+							if(logVar[ordk]>=logVar[ordz]-Math.pow(10,-7)){
 								ExactP=ExactP+Math.exp(logBase-logVar[ordk]);	
 							}
 						}

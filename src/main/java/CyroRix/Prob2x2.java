@@ -290,13 +290,13 @@ public class Prob2x2 {
 				double ExactP = 0.0;
 				double MidP = 0.0;
 				for (int k = 0; k <= Math.min(i, R1); k++) {
-					if (logVar[k] >= logVar[j]) {
+					if (logVar[k] >= logVar[j] - Math.pow(10.0, -7.0)) {
 						ExactP += Math.exp(logBase - logVar[k]);
 					}
-					if (logVar[k] == logVar[j]) {
+					if (Math.abs(logVar[k] - logVar[j]) <= Math.pow(10.0, -7.0)) {
 						MidP += Math.exp(logBase - logVar[k]) / 2.0;
 					}
-					if (logVar[k] > logVar[j]) {
+					if (logVar[k] > logVar[j] + Math.pow(10.0, -7.0)) {
 						MidP += Math.exp(logBase - logVar[k]);
 					}
 				}
@@ -354,7 +354,7 @@ public class Prob2x2 {
 			for (int j = 0; j <= Math.min(i, R1); j++) {
 				double ExactP = 0.0;
 				for (int k = 0; k <= Math.min(i, R1); k++) {
-					if (logVar[k] >= logVar[j]) {
+					if (logVar[k] >= logVar[j] - Math.pow(10.0, -7.0)) {
 						ExactP += Math.exp(logBase - logVar[k]);
 					}
 				}

@@ -196,7 +196,7 @@ public class LOCH_2x3TableTools {
 						}
 
 						// Sum HWE tail
-						if (ExactProb[1] >= tmpExactProb[1]) {
+						if (ExactProb[1] + 1e-7 >= tmpExactProb[1]) {
 
 							HWEExactP += Math.exp(tmpExactProb[1]);
 						}
@@ -240,7 +240,7 @@ public class LOCH_2x3TableTools {
 
 			// Sum HWE tail
 			double tmpExactProb = ExactProbability_1df(tmpa, tmpb, tmpc, LogFact);
-			if (ExactProb >= tmpExactProb) {
+			if (ExactProb + 1e-7 >= tmpExactProb) {
 
 				HWEExactP += Math.exp(tmpExactProb);
 			}

@@ -92,7 +92,7 @@ public class HWEExact {
 				int tmpHetSum=SumDiplo(tmpHet);
 				int[][] tmpHomo=HalfHomoDupli( tmpHomoDup );
 				double tmpLogVar=CalcLogVar(tmpHetSum, tmpHet, tmpHomo, LogFact );
-				if(tmpLogVar<=orgLogVar){ ret+=Math.exp(LogBase+tmpLogVar); }
+				if(tmpLogVar<=orgLogVar+1e-7){ ret+=Math.exp(LogBase+tmpLogVar); }
 			}
 			tmpHet[0][2]++;
 			for(int i=0;i<khet-1;i++){
@@ -210,7 +210,7 @@ public class HWEExact {
 								//tmpHet, tmpHomoは完成
 								int tmpHetSum=SumDiplo(tmpHet);
 								double tmpLogVar=CalcLogVar(tmpHetSum, tmpHet, tmpHomo, LogFact );
-								if(tmpLogVar<=orgLogVar){ ret+=Math.exp(LogBase+tmpLogVar);
+								if(tmpLogVar<=orgLogVar+1e-7){ ret+=Math.exp(LogBase+tmpLogVar);
 								}
 							}
 						}
@@ -259,7 +259,7 @@ public class HWEExact {
 					//tmpHet, tmpHomoは完成
 					int tmpHetSum=SumDiplo(tmpHet);
 					double tmpLogVar=CalcLogVar(tmpHetSum, tmpHet, tmpHomo, LogFact );
-					if(tmpLogVar<=orgLogVar){ ret+=Math.exp(LogBase+tmpLogVar);
+					if(tmpLogVar<=orgLogVar+1e-7){ ret+=Math.exp(LogBase+tmpLogVar);
 					}
 				}
 			}

@@ -84,7 +84,7 @@ public class HWEExactRY {
 				tablepart = tmpnumhetero*sl[2];
 				for(i=0;i<data.length;i++) tablepart -= sl[data[i]];
 				double prob0 = Math.exp(commune+tablepart);
-				if(tablepart <= originalpart) prob += Math.exp(commune+tablepart);
+				if(tablepart <= originalpart+1e-7) prob += Math.exp(commune+tablepart);
 			}
 			
 			//this part is to change data[]. Just like count up with restriction and return.

@@ -87,7 +87,7 @@ public static double FisherAlleleFrom2x3_2(final int[][] da, final double[] logF
 				i++;
 			}else {	
 				double tmplog = logFact[tmp[0]]+logFact[tmp[1]]+logFact[tmp[2]]+logFact[tmp[3]];
-				if (tmplog >= org){
+				if (tmplog >= org - 1e-7){
 					ceilMinSide = i;
 					ret += Prob2x3sfor2x2(da, tmp, logFact);
 					i++;
@@ -110,7 +110,7 @@ public static double FisherAlleleFrom2x3_2(final int[][] da, final double[] logF
 				j--;
 			} else { 
 				double tmplog = logFact[tmp[0]]+logFact[tmp[1]]+logFact[tmp[2]]+logFact[tmp[3]];
-				if (tmplog > org) {
+				if (tmplog > org - 1e-7) {
 					ret += Prob2x3sfor2x2(da, tmp, logFact); //add one
 					j--;
 				}else {

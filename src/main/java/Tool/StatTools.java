@@ -382,7 +382,7 @@ public class StatTools {
 		double ret=0;
 		for(int i=0;i<problist.length;i++){
 			boolean added=false;
-			if(prob==problist[i]){
+			if(Math.abs(prob-problist[i])<=1e-7){
 				added=true;
 			}else if(prob>problist[i]){
 				added=true;
@@ -399,7 +399,7 @@ public class StatTools {
 		double[] ret={0,0,0};
 		for(int i=0;i<problist.length;i++){
 			int added=0;
-			if(prob==problist[i])
+			if(Math.abs(prob-problist[i])<=1e-7)
 				added=2;
 			else if(prob>problist[i])
 				added=1;

@@ -48,6 +48,17 @@ public class HWETest {
 	}
 
 	@Test
+	public void exactPCountsTablesThatTieWithTheObserved() {
+		// 1 6 7 2 2 2 ties exactly with 1 5 8 2 3 1 and 2 7 4 0 5 2
+		int[][] t = { { 0, 0, 1 }, { 0, 1, 6 }, { 0, 2, 7 }, { 1, 1, 2 }, { 1, 2, 2 }, { 2, 2, 2 } };
+		assertEquals(0.367019, HWEExact.ExactHWEMulti(t, LF), 1e-6);
+		assertEquals(0.367019, HWEExact.ExactHWEMultiByLouis(t, LF), 1e-6);
+		t = new int[][] { { 0, 0, 2 }, { 0, 1, 0 }, { 0, 2, 1 }, { 1, 1, 1 }, { 1, 2, 3 }, { 2, 2, 0 } };
+		double[] ry = HWEExactRY.hweExact(HWEExactRY.ChangeFormatYOtoRYt(t), HWEExactRY.ChangeFormatYOtoRYt3(t), LF);
+		assertEquals(0.1209, ry[1], 1e-4);
+	}
+
+	@Test
 	public void hweToolsChiAndPermutationP() {
 		// samples are consecutive allele pairs; genotype rows in lexical order
 		int[][] d = HWETools.ChangeSampleToDiplo(new int[] { 2, 0, 1, 1, 0, 2, 2, 2 });

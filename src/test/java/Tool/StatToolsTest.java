@@ -28,6 +28,14 @@ public class StatToolsTest {
 	}
 
 	@Test
+	public void fisherAndMidPCountTablesThatTieWithinRounding() {
+		// {0,2,2,3}: a = 0 and a = 1 both have 10/21 (a tie the two log sums miss by rounding), a = 2 has 1/21
+		int[] t = {0, 2, 2, 3};
+		assertEquals(1.0, StatTools.FisherCount2x2(t, LF), 1e-12);
+		assertEquals(11 / 21.0, StatTools.FisherCountMidP2x2(t, LF)[1], 1e-12);
+	}
+
+	@Test
 	public void fisherMidP2x3ByEnumeration() {
 		double[] m = StatTools.FisherCountMidP2x3(new int[] {5, 3, 1, 1, 3, 5}, LF);
 		assertEquals(0.1135335252982317, m[0], 1e-10);
