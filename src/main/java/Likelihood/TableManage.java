@@ -1,6 +1,7 @@
 package Likelihood;
 
 import DordeVio.MiscUtilX;
+import Tool.Tools;
 
 // case/control stacks: the first index is the group
 public class TableManage {
@@ -45,10 +46,8 @@ public class TableManage {
 
 	// divided by the grand total, as a new array
 	public static double[] NormarizeTable(int[] a){
-		double sum = 0;
-		for (int i = 0; i < a.length; i++) sum += a[i];
-		double[] ret = new double[a.length];
-		for (int i = 0; i < a.length; i++) ret[i] = a[i] / sum;
+		double[] ret = MiscUtilX.IntToDouble(a);
+		MiscUtilX.standard(ret);
 		return ret;
 	}
 
@@ -93,9 +92,7 @@ public class TableManage {
 	}
 
 	public static double SumTable(double[] a){
-		double ret = 0;
-		for (int i = 0; i < a.length; i++) ret += a[i];
-		return ret;
+		return Tools.SumArray(a);
 	}
 
 	// every element within [lo, hi]

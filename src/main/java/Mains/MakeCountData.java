@@ -172,7 +172,14 @@ public class MakeCountData {
 			byte[][] SerialCaseTotal=new byte[totalcase][totalSNP];
 			byte[][] SerialContTotal=new byte[totalcont][totalSNP];
 			//	**a sample's genotypes at the SNPs of the other groups are missing ("0 0")**
-			if(Haplo==false){for(byte[] b:SerialCaseTotal){java.util.Arrays.fill(b,(byte)3);}for(byte[] b:SerialContTotal){java.util.Arrays.fill(b,(byte)3);}}
+			if(Haplo==false){
+				for(int i=0;i<totalcase;i++){
+					for(int k=0;k<totalSNP;k++){SerialCaseTotal[i][k]=3;}
+				}
+				for(int i=0;i<totalcont;i++){
+					for(int k=0;k<totalSNP;k++){SerialContTotal[i][k]=3;}
+				}
+			}
 			String[] genotype={"1 1","1 2","2 2","0 0"};
 			String[][] Haplotype={{"0","0"},{"0","1"},{"1","1"}};
 	      	for(int r=0;r<rep;r++){

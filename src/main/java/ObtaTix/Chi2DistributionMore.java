@@ -8,7 +8,6 @@ public class Chi2DistributionMore {
 	// upper tail probability of chi-square with df degrees of freedom
 	// (regularized gamma Q, accurate far into the tail)
 	public static double upper(int df, double chi2){
-		if (chi2 <= 0) return 1.0;
 		try {
 			return Gamma.regularizedGammaQ(df / 2.0, chi2 / 2.0);
 		} catch (MathException e) {

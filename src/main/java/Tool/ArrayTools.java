@@ -84,19 +84,14 @@ public class ArrayTools {
 
 	// p[i] / sum of p, as a new array
 	public static double[] NormarizeTable(double[] p){
-		double sum = 0;
-		for (int i = 0; i < p.length; i++) sum += p[i];
-		double[] ret = new double[p.length];
-		for (int i = 0; i < p.length; i++) ret[i] = p[i] / sum;
+		double[] ret = MiscUtilX.DeepCopyDouble1(p);
+		MiscUtilX.standard(ret);
 		return ret;
 	}
 
-	// cumulative normalized frequencies, the last one set to 1
+	// cumulative normalized frequencies (p is normalized in place)
 	public static double[] CumFreq(double[] p){
-		double[] ret = NormarizeTable(p);
-		for (int i = 1; i < ret.length; i++) ret[i] += ret[i - 1];
-		if (ret.length > 0) ret[ret.length - 1] = 1.0;
-		return ret;
+		return MiscUtilX.accumstandard(p);
 	}
 
 	public static int DecideOrder(double[] cumFreq, double rand){

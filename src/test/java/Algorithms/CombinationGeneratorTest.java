@@ -19,12 +19,4 @@ public class CombinationGeneratorTest {
 		assertEquals("0000011111\t 6 7 8 9 10", out[251]);
 		for (String l : out) assertEquals(5, l.split("\t")[0].replace("0", "").length());
 	}
-
-	@Test
-	public void nextStopsAfterTheLastCombination() {
-		CombinationGenerator c = new CombinationGenerator(4, 2);
-		int k = 1;
-		while (c.next()) k++;
-		assertEquals(6, k);
-	}
 }

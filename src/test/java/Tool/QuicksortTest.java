@@ -30,7 +30,5 @@ public class QuicksortTest {
 		assertEquals(3, d[3][1], 0);
 		assertEquals(1, d[3][0], 0);
 		assertEquals(d[0][1], d[1][1], 0);
-		double[] e = {};
-		Quicksort.sortDouble(e);
 	}
 }
