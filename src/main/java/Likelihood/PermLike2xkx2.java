@@ -104,7 +104,8 @@ public class PermLike2xkx2 {
 			double[] tmp = TableLike2xkx2.CalcFreqMultiOR(orgArray, Pk, ORk, ThresOR, kizORorg, Maxrep, ThresL, -1);
 			double orgOR = tmp[6];
 			double orgL = tmp[9];
-			double[] orgOR_CI = new double[2];
+			double[] tmpCI = TableLike2xkx2.CalcFreqMultiORwithCI(orgArray, Pk, ORk, ThresOR, kizORorg, Maxrep, ThresL, -1, OR_CIk, ThresOR_CI, CILdiff_95);
+			double[] orgOR_CI = {tmpCI[2], tmpCI[3]};
 			
 			out = "Permutation_started_at:\t"+Tools.GetTime()+"\n";
 			FileTools.out3File(bw[0], out);

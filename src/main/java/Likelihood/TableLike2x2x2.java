@@ -105,7 +105,7 @@ public class TableLike2x2x2 {
 			double P11 = (OR0*OR1*P*Freq[1][1]) / (Freq[0][0] + (OR0*OR1-1)*f*P);
 			double tmpRet =P+P01+P10+P11-1 ;
 			if(Math.abs(tmpRet-0)<Math.abs(minRet)&&tmpRet<=0&&(0<=P10&&P10<=1)&&
-					(0<=P01&&P01<=1)&&(0<=P11&&P11<=1)){minRet=tmpRet; minposi=i; finP=P;}			
+					(0<=P01&&P01<=1)&&(0<=P11&&P11<=1)){minRet=tmpRet; finP=P;}			
 		}
 		CaseFreq[0][0] = finP ; 
 		CaseFreq[1][0] = OR0*CaseFreq[0][0]*Freq[1][0]/(Freq[0][0] + (OR0-1)*f*CaseFreq[0][0]);

@@ -117,6 +117,7 @@ public class MakeCausSNP{
 
 				//case
 				geno=CaseContAf(popafca,gRR,d);
+				double[][] genocase=geno;
 				for(int j=0;j<numcase;j++){
 
 					genoca[i][j]=DesideGeno(geno[0][0],geno[1][0],geno[2][0],mz);
@@ -133,7 +134,7 @@ public class MakeCausSNP{
 				geno=CaseContAf(popafco,gRR,d);
 
 				//check
-				out=gRR+"\t"+popafca+"\t"+popafco+"\t"+geno[0][0]+"\t"+geno[1][0]+"\t"+geno[2][0]+"\t"+geno[0][1]+"\t"+geno[1][1]+"\t"+geno[2][1]+"\n";
+				out=gRR+"\t"+popafca+"\t"+popafco+"\t"+genocase[0][0]+"\t"+genocase[1][0]+"\t"+genocase[2][0]+"\t"+geno[0][1]+"\t"+geno[1][1]+"\t"+geno[2][1]+"\n";
 				out3File(bw[1],out);
 
 				for(int j=0;j<numcont;j++){

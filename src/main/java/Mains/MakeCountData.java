@@ -224,6 +224,7 @@ public class MakeCountData {
 					}
 					inter++;
 					if(inter>=maxinter){
+						tmpAf=(afcont1[j]+(afcont2[j]-afcont1[j])*mz.nextDouble());
 						AfCheckFst=true;
 						while(AfCheckFst){
 		    	   			AfCont=GenoTools.AFfromFst(tmpAf,fst1[j],mz);

@@ -146,7 +146,7 @@ public class StatTools {
 	public static double Chi2fromCount(int a,int b,int c,int d){
 		double ret=0;
 		if(!(a+b==0 | a+c==0 | b+d==0 | c+d==0)){
-		double tmp1		=Math.log(Math.abs(a*d-b*c));
+		double tmp1		=Math.log(Math.abs((double)a*d-(double)b*c));
 		double tmp2		=Math.log(a+c+b+d);
 		double tmp3		=Math.log(a+b)+Math.log(a+c)+Math.log(b+d)+Math.log(c+d);
 		ret	=tmp1*2+tmp2-tmp3;
@@ -313,7 +313,7 @@ public class StatTools {
 	}
 	public static double[] WoolfORwith95CI(int a,int b,int c,int d){
 		double[]	ret	=new double[3];
-		ret[0]	=(double)a*d/(b*c);
+		ret[0]	=(double)a*d/((double)b*c);
 		double	com=1.959964*Math.pow(1/(double)a+1/(double)b+1/(double)c+1/(double)d, 0.5);
 		ret[1]	=ret[0]*Math.exp(-1*com);
 		ret[2]	=ret[0]*Math.exp(com);
@@ -449,7 +449,7 @@ public class StatTools {
 		double Sig_w=0,Sig_R=0,CockQ=0;
 		for(int i=0;i<len;i++){
 			int ni = data[i][0]+data[i][1]+data[i][2]+data[i][3];
-			ORi[i]=(double)data[i][0]*data[i][3]/(data[i][1]*data[i][2]);
+			ORi[i]=(double)data[i][0]*data[i][3]/((double)data[i][1]*data[i][2]);
 			double wi=(double)data[i][1]*data[i][2]/(ni);
 			wiAsym[i]=1/(double)data[i][0]+1/(double)data[i][1]+1/(double)data[i][2]+1/(double)data[i][3];
 			double Ri=(double)data[i][0]*data[i][3]/(ni);
@@ -534,7 +534,7 @@ public class StatTools {
 			Sig_OE=0,Sig_OE2V=0,Sig_V=0, Sig_VarORlogwAsym=0,MantHetero=0,VarHetero=0,BDTHetero=0;
 		for(int i=0;i<len;i++){
 			int ni = data[i][0]+data[i][1]+data[i][2]+data[i][3];
-			ORi[i]=(double)data[i][0]*data[i][3]/(data[i][1]*data[i][2]);
+			ORi[i]=(double)data[i][0]*data[i][3]/((double)data[i][1]*data[i][2]);
 			double wi=(double)data[i][1]*data[i][2]/(ni);
 			wiAsym[i]=1/(double)data[i][0]+1/(double)data[i][1]+1/(double)data[i][2]+1/(double)data[i][3];
 			double Pi=(double)(data[i][0]+data[i][3])/(ni);

@@ -54,6 +54,16 @@ public class LikelihoodTest {
 	}
 
 	@Test
+	public void oddsModelAtOR1IsThePooledFit() {
+		// at OR (1,1) case and control frequencies are the pooled ones
+		double[] tot = {80, 30, 60, 40};
+		double pooled = 0;
+		for (int g = 0; g < 2; g++)
+			for (int i = 0; i < 4; i++) pooled += T222[g][i / 2][i % 2] * Math.log(tot[i] / 210);
+		assertEquals(pooled, TableLike2x2x2.CalcLike2x2OR(T222, 1, 1), 1e-7);
+	}
+
+	@Test
 	public void tableLike2xkx2FitsTheCommonOddsRatio() {
 		// three rows, case = control x row OR x 3 in column 1
 		double[][][] t = {{{40, 120}, {40, 60}, {30, 45}}, {{20, 20}, {40, 20}, {30, 15}}};
@@ -78,6 +88,8 @@ public class LikelihoodTest {
 		assertTrue(sum.contains("No.repeat:\t2"));
 		double or = Double.parseDouble(sum.stream().filter(s -> s.startsWith("Original_OR:")).findFirst().get().split("\t")[1]);
 		assertEquals(2.0, or, 0.05);
+		String[] ci = sum.stream().filter(s -> s.startsWith("Original_OR_CI:")).findFirst().get().split("\t");
+		assertTrue(d(ci[1]) > 1 && d(ci[1]) < or && d(ci[3]) > or);
 		double[][] res = numTable("t7/perm_PermResult.txt");
 		assertEquals(2, res.length);
 		assertEquals(6, res[0].length);

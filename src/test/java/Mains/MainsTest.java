@@ -43,6 +43,17 @@ public class MainsTest {
 	}
 
 	// per SNP and phenotype column: counts, then Jonckheere, Kruskal-Wallis, n, a, b, t_b, r, r^2 n
+	@Test(timeout = 120000)
+	public void makeCountDataWithGRRDrawsANewFrequencyWhenTheFilterKeepsFailing() throws Exception {
+		// with seed 4 the first drawn frequency cannot pass -afcont: the run looped forever
+		MakeCountData.main(new String[]{"-out", "t5/grr", "-seed", "4", "-numSNP", "1", "-numcase", "2000",
+				"-numcont", "2000", "-gRR", "2", "-d", "0.01", "-afcont", "0.2", "0.8"});
+		String[][] count = table("t5/grr_countdata.txt");
+		assertEquals(1, count.length);
+		double af = (2 * (d(count[0][0]) + d(count[0][3])) + d(count[0][1]) + d(count[0][4])) / (2.0 * sum(count[0], 0, 6));
+		assertTrue(af >= 0.2 && af <= 0.8);
+	}
+
 	@Test
 	public void serialDataAnalysisRegressesPhenotypeOnGenotype() throws Exception {
 		write("t5/sa_serial.txt", "t5/sa_geno.txt\n");
@@ -143,6 +154,9 @@ public class MainsTest {
 		String[][] log = table(name + ".log");
 		assertEquals(4, log.length);
 		assertEquals(1 / 1.5, d(log[0][0]), 1e-12);
+		// case genotype frequencies are those the cases were drawn from: at the case allele frequency
+		double[][] g = MakeCausSNP.CaseContAf(d(log[0][1]), d(log[0][0]), 0.2);
+		for (int k = 0; k < 3; k++) assertEquals(g[k][0], d(log[0][3 + k]), 1e-12);
 	}
 
 	@Test

@@ -62,6 +62,13 @@ public class StatToolsTest {
 	}
 
 	@Test
+	public void chiSquareAndOddsRatioPastIntRange() {
+		// a*d and b*c past the int range
+		assertEquals(122000 * Math.pow(60000.0 * 60000 - 1000.0 * 1000, 2) / Math.pow(61000, 4), StatTools.Chi2fromCount(60000, 1000, 1000, 60000), 1e-6);
+		assertEquals(4.0, StatTools.WoolfORwith95CI(100000, 50000, 50000, 100000)[0], 1e-12);
+	}
+
+	@Test
 	public void mantelHaenszelMeta() {
 		int[][] d = {{10, 20, 30, 40}, {20, 10, 30, 40}};
 		double[] r = StatTools.MetaTest(d);
