@@ -20,17 +20,15 @@ public class LikelihoodTest {
 	// case (index 0) = control x OR0 in row 1 x OR1 in column 1, OR0 = 2, OR1 = 0.5: the model fits exactly
 	static final double[][][] T222 = {{{40, 10}, {40, 20}}, {{40, 20}, {20, 20}}};
 	static final double SAT222 = nlogp(new double[]{40, 10, 40, 20}) + nlogp(new double[]{40, 20, 20, 20});
+	// both groups at the pooled frequencies: the sum over the pooled table
+	static final double POOLED222 = nlogp(new double[]{80, 30, 60, 40});
 
 	@Test
 	public void likeAnalysis2x2HypothesesHaveTheirClosedForms() {
 		double[] r = TableLike2x2x2.CalcLikeH0H12x2(T222);
 		// H1H1LD: each group its own haplotype frequencies; H0H0LD: pooled
 		assertEquals(SAT222, r[5], 1e-9);
-		double pooled = 0;
-		double[] tot = {80, 30, 60, 40};
-		double[] all = {40, 10, 40, 20, 40, 20, 20, 20};
-		for (int i = 0; i < 8; i++) pooled += all[i] * Math.log(tot[i % 4] / 210);
-		assertEquals(pooled, r[4], 1e-9);
+		assertEquals(POOLED222, r[4], 1e-9);
 		// H1H1: case and control allele frequencies of both loci, in linkage equilibrium
 		double h11 = 0;
 		double[][] g = {{40, 10, 40, 20}, {40, 20, 20, 20}};
@@ -56,11 +54,7 @@ public class LikelihoodTest {
 	@Test
 	public void oddsModelAtOR1IsThePooledFit() {
 		// at OR (1,1) case and control frequencies are the pooled ones
-		double[] tot = {80, 30, 60, 40};
-		double pooled = 0;
-		for (int g = 0; g < 2; g++)
-			for (int i = 0; i < 4; i++) pooled += T222[g][i / 2][i % 2] * Math.log(tot[i] / 210);
-		assertEquals(pooled, TableLike2x2x2.CalcLike2x2OR(T222, 1, 1), 1e-7);
+		assertEquals(POOLED222, TableLike2x2x2.CalcLike2x2OR(T222, 1, 1), 1e-7);
 	}
 
 	@Test

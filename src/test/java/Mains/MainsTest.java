@@ -42,7 +42,6 @@ public class MainsTest {
 		assertEquals(read("t5/two_countdata.txt"), read("t5/two_serial_countdata.txt"));
 	}
 
-	// per SNP and phenotype column: counts, then Jonckheere, Kruskal-Wallis, n, a, b, t_b, r, r^2 n
 	@Test(timeout = 120000)
 	public void makeCountDataWithGRRDrawsANewFrequencyWhenTheFilterKeepsFailing() throws Exception {
 		// with seed 4 the first drawn frequency cannot pass -afcont: the run looped forever
@@ -54,6 +53,7 @@ public class MainsTest {
 		assertTrue(af >= 0.2 && af <= 0.8);
 	}
 
+	// per SNP and phenotype column: counts, then Jonckheere, Kruskal-Wallis, n, a, b, t_b, r, r^2 n
 	@Test
 	public void serialDataAnalysisRegressesPhenotypeOnGenotype() throws Exception {
 		write("t5/sa_serial.txt", "t5/sa_geno.txt\n");
