@@ -125,7 +125,7 @@ class DrawGridsPanel extends JPanel{
 			g.drawString(""+range[5]+"",baseX[0]+block*2+space*2+block-space/4,baseY[0]+space*4+block*4-space/5);
 		  }
 		
-        }catch(Exception e){}
+        }catch(Exception e){System.out.println(e);}
 	}
 	public static int[] setColor(double range0,double range1,double value){
 	   	int[] ret=new int[3];

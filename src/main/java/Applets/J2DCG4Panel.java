@@ -22,6 +22,7 @@ class J2DCG4Panel extends JPanel{
 	class MyMouse extends MouseAdapter{
 		public void mouseClicked(MouseEvent me){
 			x=200;y=120;xd=10;yd=10;
+			repaint();
 			}
 		}
 		public void update(Graphics g){

@@ -42,9 +42,9 @@ class J2DCG8Panel extends JPanel{
 			}
 		}
 	class MyMouse extends MouseAdapter{
-		public void mouseClicked(MouseEvent me){
-			px=me.getX();
-			py=me.getY();
+		public void mousePressed(MouseEvent me){
+			px=dx=me.getX();
+			py=dy=me.getY();
 			repaint();
 			}
 		}

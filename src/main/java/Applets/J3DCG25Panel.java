@@ -39,7 +39,7 @@ class J3DCG25Panel extends JPanel{
 		Sphere earth = new Sphere(1.0f, Sphere.GENERATE_TEXTURE_COORDS | Sphere.ENABLE_APPEARANCE_MODIFY, 32);
 
 		TexCoordGeneration texCoordGeneration = new TexCoordGeneration(TexCoordGeneration.SPHERE_MAP, TexCoordGeneration.TEXTURE_COORDINATE_2);
-		texCoordGeneration.setEnable(true);
+		texCoordGeneration.setEnable(false);//the sphere's own texture coordinates wrap the image
 		texCoordGeneration.setPlaneS(new Vector4f(0.0f,0.0f,1.0f,8.5f));
 		texCoordGeneration.setPlaneT(new Vector4f(1.0f,0.0f,0.0f,7.5f));
 		

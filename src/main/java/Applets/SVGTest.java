@@ -12,10 +12,9 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Line2D;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStreamWriter;
-import java.io.UnsupportedEncodingException;
 import java.io.Writer;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +25,6 @@ import javax.swing.WindowConstants;
 
 import org.apache.batik.dom.GenericDOMImplementation;
 import org.apache.batik.svggen.SVGGraphics2D;
-import org.apache.batik.svggen.SVGGraphics2DIOException;
 import org.w3c.dom.DOMImplementation;
 import org.w3c.dom.Document;
 
@@ -119,8 +117,8 @@ public class SVGTest extends JPanel {
 		try {
 			out = new OutputStreamWriter(new FileOutputStream(f), "UTF-8");
 			svgGenerator.stream(out, true /* use css */);
-		} catch (UnsupportedEncodingException | FileNotFoundException
-				| SVGGraphics2DIOException e) {
+			out.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 

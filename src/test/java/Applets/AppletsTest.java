@@ -24,7 +24,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import javax.swing.JComponent;
 import javax.swing.JFrame;
+import javax.swing.RepaintManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -201,6 +203,17 @@ public class AppletsTest {
 		BufferedImage img = shot(p);
 		assertTrue(dark(img, 150, 60));
 		assertFalse(dark(img, 100, 10));
+		Set<Component> dirty = new HashSet<>();
+		RepaintManager.setCurrentManager(new RepaintManager() {
+			public void addDirtyRegion(JComponent c, int x, int y, int w, int h) { dirty.add(c); }
+		});
+		try {
+			mouse(p, MouseEvent.MOUSE_CLICKED, 5, 5, MouseEvent.BUTTON1); // back to the start, and shown
+		} finally {
+			RepaintManager.setCurrentManager(null);
+		}
+		assertTrue(dirty.contains(p));
+		assertTrue(dark(shot(p), 100, 10));
 	}
 
 	@Test
@@ -237,11 +250,15 @@ public class AppletsTest {
 	@Test
 	public void j2dcg8DragDrawsLine() throws Exception {
 		Component p = panel(() -> J2DCG8.main(new String[0]));
-		mouse(p, MouseEvent.MOUSE_CLICKED, 50, 50, MouseEvent.BUTTON1);
+		mouse(p, MouseEvent.MOUSE_PRESSED, 50, 50, MouseEvent.BUTTON1);
 		mouse(p, MouseEvent.MOUSE_DRAGGED, 150, 100, MouseEvent.NOBUTTON);
 		BufferedImage img = shot(p);
 		assertTrue(dark(img, 100, 75));
 		assertFalse(dark(img, 100, 100));
+		mouse(p, MouseEvent.MOUSE_PRESSED, 50, 150, MouseEvent.BUTTON1); // a new stroke, not joined to the last
+		assertFalse(dark(shot(p), 100, 125));
+		mouse(p, MouseEvent.MOUSE_DRAGGED, 150, 200, MouseEvent.NOBUTTON);
+		assertTrue(dark(shot(p), 100, 175));
 	}
 
 	@Test
