@@ -211,7 +211,7 @@ public class MiscUtilX{
      int[] order=bublSortRetInt(sortinfo);
 	 double[] ret=new double[tobesorted.length];
 	 for(int i=0;i<ret.length;i++){
-	    ret[i]=tobesorted[order[i]];
+	    ret[order[i]]=tobesorted[i];
 		 }
 	return ret;
    }
@@ -220,8 +220,8 @@ public class MiscUtilX{
      int[] order=bublSortRetInt(sortinfoP);
 	 double[][] ret=new double[2][sortinfoP.length];
 	 for(int i=0;i<sortinfoP.length;i++){
-		  ret[0][i]=sortinfoP[order[i]];
-		  ret[1][i]=p2[order[i]];
+		  ret[0][order[i]]=sortinfoP[i];
+		  ret[1][order[i]]=p2[i];
 		 }
 	return ret;
    }
@@ -997,8 +997,8 @@ public static double quantileFromSortedList2(double[] ps, double q){
 	    }
 	}
 
-	public static void sortDouble(int a[]){
-	  quickSort( a,0, a.length-1); 
+	public static void sortDouble(double a[]){
+	  quickSortDouble( a,0, a.length-1); 
    }
 /*********** the quickSort for doubles finished     ********/
 	

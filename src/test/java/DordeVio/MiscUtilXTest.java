@@ -29,4 +29,11 @@ public class MiscUtilXTest {
 		assertTrue(MiscUtilX.IdenticalIntList(a[0], b[0]));
 		assertFalse(MiscUtilX.IdenticalIntList(a[0], new int[] {1}));
 	}
+
+	@Test
+	public void sortsByAKeyListOutOfOrder() {
+		double[] key = {3, 1, 2}, v = {30, 10, 20};
+		assertArrayEquals(new double[] {10, 20, 30}, MiscUtilX.bublSortOneByTheOther(v, key), 0);
+		assertArrayEquals(new double[][] {{1, 2, 3}, {10, 20, 30}}, MiscUtilX.bublSortTwoLists(key, v));
+	}
 }
