@@ -54,6 +54,7 @@ public class BurrowWheeler {
 		}
 		
 		//検索準備(Burrow-Wheelerの準備し、文字列の個数を計算して準備する）
+		for(int i=0; i<len; i++) max = Math.max(max, data.charAt(i)+1); //文字コードの最大値まで
 		Occ = new int[max][len];
 		int[] count = new int[max];	
 		C = new int[max];
@@ -70,12 +71,10 @@ public class BurrowWheeler {
 		}
 	}
 
-	// a character to integer for Burrows-Wheeler Transform
+	// a character to integer for Burrows-Wheeler Transform: its code, the order the rotations are sorted in
 	public int charToInt(char c) {
-		String alphabet = "$,ABCDEFGHIJKLMNOPQRSTUVWXYZ_abcdefghijklmnopqrstuvwxyz";  //ASCIIコード順
-		max = alphabet.length();
-		int result = alphabet.indexOf(c);
-		if(result < 0) result = 0; //変換できなかったら0にする。
+		int result = c;  //ASCIIコード順
+		if(result >= max) result = 0; //変換できなかったら0にする。(テキストにない文字)
 		return result;
 	}
 
@@ -125,7 +124,7 @@ public class BurrowWheeler {
 			SA[LF[i]] = i;
 		}
 			
-		int p = 0;
+		int p = C[charToInt('$')]; //'$'で始まる行
 		StringBuffer reverse = new StringBuffer();
 		for(int i=0; i<len; i++) {
 			reverse.append(BWT[p]);

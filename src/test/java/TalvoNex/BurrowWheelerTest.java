@@ -25,4 +25,14 @@ public class BurrowWheelerTest {
 			assertFalse(q, bw.find(q));
 		assertEquals('e', bw.BWT[0]);
 	}
+
+	@Test
+	public void textWithSpacesAndDigits() {
+		BurrowWheeler bw = new BurrowWheeler("to be or not 2 be");
+		assertEquals("$to be or not 2 be", bw.backwardBurrowWheelerTransform());
+		assertTrue(bw.find("o b"));
+		assertTrue(bw.find("t 2 b"));
+		assertFalse(bw.find("9"));
+		assertFalse(bw.find("2 b "));
+	}
 }
