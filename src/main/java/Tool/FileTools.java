@@ -275,7 +275,7 @@ public class FileTools {
                 tmp[tmp.length-1] = tmp[tmp.length-1].trim();
                 data[counter] = new int[tmp.length];
                 for( int j = 0; j < tmp.length; j++) {
-                	data[i][j] = (byte)Integer.parseInt(tmp[j]);
+                	data[i][j] = Integer.parseInt(tmp[j]);
                 }
                 counter ++;
             }

@@ -416,8 +416,7 @@ public class GenoTools {
 		double rand = mz.nextDouble();
 		for (int i=0; i<Freq.length; i++){
 			for (int j=0; j<Freq[0].length; j++){
-				Freq[i][j] = Freq[i][j] / tmp;
-				Thres += Freq[i][j];
+				Thres += Freq[i][j] / tmp;
 				if (rand < Thres){
 					ret[0] = i;
 					ret[1] = j;

@@ -259,7 +259,7 @@ public class RankTools {
 		int[] TieNum = RankTools.RankWithTieDim2(array);
 		double[][] rankSum = RankTools.RankSumNumDim2(array);
 		for(int i=0;i<array.length;i++){
-			H += Math.pow(rankSum[i][0], 2.0)/rankSum[i][1];
+			if(rankSum[i][1]>0) H += Math.pow(rankSum[i][0], 2.0)/rankSum[i][1];
 			N += rankSum[i][1];
 		}
 		H = 12.0/(N*(N+1.0))*H - 3.0*(N+1.0);

@@ -224,7 +224,7 @@ public class RegressTools {
         double tb = b * Math.sqrt(Sxx) / s;
         double sa = s * Math.sqrt(Sig_xi2 / (n * Sxx));
         double ta = (a - 0) / s * Math.sqrt((n * Sxx / Sig_xi2));
-        double r = Math.sqrt(Sxy * Sxy / (Sxx * Syy));
+        double r = Sxy / Math.sqrt(Sxx * Syy);
         
         ret[0] = a;
         ret[1] = b;

@@ -583,7 +583,7 @@ public class StatTools {
 				sol[0]=(-1*b+Math.pow(b*b-4*a*c,0.5))/(2*a);
 				sol[1]=(-1*b-Math.pow(b*b-4*a*c,0.5))/(2*a);
 				if(
-						Math.max(0, (data[i][0]-data[i][1]))<=sol[0] && 
+						Math.max(0, (data[i][0]-data[i][3]))<=sol[0] && 
 						Math.min(data[i][0]+data[i][1], (data[i][0]+data[i][2]))>=sol[0])
 					  ei=sol[0];
 				else ei=sol[1];

@@ -144,7 +144,7 @@ public class Tools {
 		double ret = 0;
 		for (int l = 0; l < ord + 1; l++) {
 			if (SortedP < 1) {
-			ret += Math.exp(CombiList[l] + l * Math.log(SortedP) 
+			ret += Math.exp(CombiList[l] + (l == 0 ? 0 : l * Math.log(SortedP)) 
 					+ (N - l) * Math.log(1 - SortedP));
 			}
 		}
@@ -426,7 +426,7 @@ public class Tools {
 		for (int i = 0; i < num; i++) {
 			int posi = (int) Math.floor((len - 1) * tmpQuantP[i]);
 			double k = (len - 1) * tmpQuantP[i] - Math.floor((len - 1) * tmpQuantP[i]);
-			ret[i] = array[posi] * (1 - k) + array[posi + 1] * k;
+			ret[i] = array[posi] * (1 - k) + (k > 0 ? array[posi + 1] * k : 0);
 		}
 		return ret;
 	}

@@ -24,4 +24,12 @@ public class GenoToolsTest {
 		assertEquals("alleleChi\talleleFishP\talleleMidP\tTrendP\t\n", GenoTools.Label2x3(2));
 		assertEquals(-99, GenoTools.MainStatFrom2x3(new int[] {5, 3, 1, 1, 3, 5}, ObtaTix.Fisher.serialLogfact(100), 2)[9], 0);
 	}
+
+	@Test
+	public void drawsLeaveTheFrequencyTableAsGiven() {
+		double[][] f = {{1, 1}, {1, 1}};
+		int[][] n = GenoTools.DecideGenoCount_2D(20, f, new Algorithms.MersenneTwisterFast(5));
+		assertEquals(20, n[0][0] + n[0][1] + n[1][0] + n[1][1]);
+		assertArrayEquals(new double[][] {{1, 1}, {1, 1}}, f);
+	}
 }

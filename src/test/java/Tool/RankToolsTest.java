@@ -19,6 +19,8 @@ public class RankToolsTest {
 	@Test
 	public void kruskalWallisTieCorrectedAndRanks() {
 		assertEquals(4.9411764705882355, RankTools.KruskalWallis(new double[][] {{1, 2, 2}, {3, 3, 3, 4}}), 1e-10);
+		// a genotype group without samples adds nothing
+		assertEquals(4.9411764705882355, RankTools.KruskalWallis(new double[][] {{1, 2, 2}, {}, {3, 3, 3, 4}}), 1e-10);
 		double[] a = {1, 2, 2, 3, 3, 3};
 		assertArrayEquals(new int[] {2, 3}, RankTools.RankWithTie(a));
 		assertArrayEquals(new double[] {1, 2.5, 2.5, 5, 5, 5}, a, 1e-12);
