@@ -11,13 +11,12 @@ public class PedTools {
 		int numSample = DataPed.length;
 		int numSampleID = SampleID.length;
 		int counter = 0;
-		String[] ret = new String[numSampleID]; // SampleID length; longer when an ID is on several rows.
+		String[] ret = new String[numSampleID]; // should be ret length = SampleID length.
 		String[] tmp;
 		for (int i=0; i<numSample; i++){
 			tmp = DataPed[i].split("\t");
 			for (int j=0; j<numSampleID; j++){
 				if (tmp[0].equals(SampleID[j])){
-					if (counter == ret.length) ret = java.util.Arrays.copyOf(ret, counter + 1);
 					ret[counter] = DataPed[i];
 					counter++;
 				}
