@@ -125,6 +125,7 @@ public class MetaAnalysisBetaUnion {
 						
 						out = "Study_"+(j+1)+"\t"+numSNPeach[j]+"\t"+lambda[j]+"\n";
 						FileTools.out3File( bw[2],  out );
+						if(lambda[j] < 1)lambda[j] = 1;
 					}
 					
 				//***meta 解析でのlambda計算用にP-valueをため込む 
@@ -194,6 +195,8 @@ public class MetaAnalysisBetaUnion {
 					  double lambdaMetaW =  chidf1.inverseCumulativeProbability( 1- Tools.Median( tmpPMetaW ) ) / chidf1.inverseCumulativeProbability( 0.5 );
 					  out = "Meta_Analysis\t"+numSNPMeta+"\t"+lambdaMeta+"\t"+lambdaMetaW+"\n";
 					  FileTools.out3File( bw[2],  out );
+					  if(lambdaMeta < 1)lambdaMeta = 1;
+					  if(lambdaMetaW < 1)lambdaMetaW = 1;
 						
 					//***ファイル出力
 						for(int i=0; i<numSNP; i++){

@@ -130,6 +130,9 @@ public class MetaAnalysisBetaUnionCaCo {
 				out = "Study_" + (j + 1) + "	" + numSNPeach[j] + "	"
 						+ lambda[j] + "\n";
 				FileTools.out3File(bw[2], out);
+				if (lambda[j] < 1) {
+					lambda[j] = 1;
+				}
 			}
 
 			// //////////////////////////////////////////////////////////////////
@@ -260,6 +263,12 @@ public class MetaAnalysisBetaUnionCaCo {
 			out = "Meta_Analysis	" + numSNPMeta + "	" + lambdaMeta + "	"
 					+ lambdaMetaW + "\n";
 			FileTools.out3File(bw[2], out);
+			if (lambdaMeta < 1) {
+				lambdaMeta = 1;
+			}
+			if (lambdaMetaW < 1) {
+				lambdaMetaW = 1;
+			}
 
 			for (int i = 0; i < numSNP; i++) {
 				if (numStudyeach[i] > 0) {

@@ -118,6 +118,7 @@ public class MetaAnalysisBetaUnionCaCoGZIP {
 				
 				out = "Study_" + (j+1) + "\t" + numSNPeach[j] + "\t" + lambda[j] + "\n";
 				FileTools.out3File(bw[2], out);
+				if(lambda[j] < 1) lambda[j] = 1;
 			}
 			
 			double[] tmpPMeta = new double[numSNPMeta];
@@ -215,6 +216,8 @@ public class MetaAnalysisBetaUnionCaCoGZIP {
 			
 			out = "Meta_Analysis" + "\t" + numSNPMeta + "\t" + lambdaMeta + "\t" + lambdaMetaW + "\n";
 			FileTools.out3File(bw[2], out);
+			if(lambdaMeta < 1) lambdaMeta = 1;
+			if(lambdaMetaW < 1) lambdaMetaW = 1;
 			
 			for(int i = 0; i < numSNP; i++){
 				if(numStudyeach[i]>0){

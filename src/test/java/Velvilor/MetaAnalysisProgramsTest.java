@@ -156,6 +156,31 @@ public class MetaAnalysisProgramsTest {
 		}
 	}
 
+	// median P p(.04) > .5 in each study and among the meta P's: every lambda is below 1 and GC leaves the P's as they are
+	@Test
+	public void betaUnionLambdaBelow1IsSetTo1() throws Exception {
+		for (int cols : new int[] {5, 7}) {
+			String head = cols == 5 ? "1000\t0.25\t" : "500\t500\t0.3\t0.2\t", pre = "t8v/l" + cols, s = "";
+			for (double[] x : new double[][] {{0.2, p(4)}, {0.02, p(0.04)}, {0.01, p(0.01)}})
+				s += head + x[0] + "\t0.1\t" + x[1] + "\t" + head + x[0] + "\t0.1\t" + x[1] + "\n";
+			write(pre + ".txt", s);
+			if (cols == 5) MetaAnalysisBetaUnion.main(new String[] {"-prefix", pre});
+			else MetaAnalysisBetaUnionCaCo.main(new String[] {"-prefix", pre});
+			int h = cols == 5 ? 1 : 0;
+			String[] e = table(pre + "_GCed.txt")[h], r = table(pre + "_GCed_Meta_res.txt")[h];
+			assertArrayEquals(new double[] {0.1, p(4)}, new double[] {d(e[cols - 2]), d(e[cols - 1])}, 1e-9);
+			assertArrayEquals(new double[] {0.0707107, p(8), p(8)}, new double[] {d(r[r.length - 3]), d(r[r.length - 2]), d(r[r.length - 1])}, 1e-9);
+			if (cols == 7) {
+				try (GZIPOutputStream gz = new GZIPOutputStream(new FileOutputStream(pre + ".txt.gz"))) {
+					gz.write(s.getBytes());
+				}
+				MetaAnalysisBetaUnionCaCoGZIP.main(new String[] {"-prefix", pre});
+				assertEquals(String.join("\t", r), lines(pre + "_GCed_Meta_res_gz.txt").get(1));
+				assertArrayEquals(table(pre + "_GCed.txt")[0], table(pre + "_GCed_gz.txt")[1]);
+			}
+		}
+	}
+
 	@Test
 	public void metaAnalysisGCOneStudy() throws Exception {
 		write("t8v/s2.txt", study(7, 2));
