@@ -36,7 +36,7 @@ public class FstPermutation {
 		int[] omega = Permutation.omega(n);
 		int[] di = Permutation.di(n, a, omega);
 		double FstPerm = Fst92(di, sequence);
-		if (FstPerm> FstObs){
+		if (FstPerm>= FstObs){
 			count++;
 		}
 		}//end of permutation loop

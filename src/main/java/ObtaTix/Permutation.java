@@ -112,7 +112,7 @@ public class Permutation{
 		int n2 = a2+b2;
 		int n = n1+n2;
 		
-		return (double)n*(a1*b2-a2*b1)*(a1*b2-a2*b1)/(a*b*n1*n2);
+		return (double)n*(a1*b2-a2*b1)*(a1*b2-a2*b1)/((double)a*b*n1*n2);
 	}
 	
 	

@@ -23,7 +23,7 @@ public class FstPermutationTest {
 		// main's loop with 2,000 repeats instead of 100,000 (P is about 5e-5)
 		int count = 0;
 		for (int i = 0; i < 2000; i++)
-			if (FstPermutation.Fst92(Permutation.di(n, 100, Permutation.omega(n)), seq) > obs) count++;
+			if (FstPermutation.Fst92(Permutation.di(n, 100, Permutation.omega(n)), seq) >= obs) count++;
 		assertTrue(count < 10);
 	}
 }

@@ -33,4 +33,10 @@ public class PermutationTest {
 			if (Permutation.S(Permutation.T(Permutation.di(n, 100, Permutation.omega(n)), geno)) >= obs) count++;
 		assertTrue(count < 10);
 	}
+
+	@Test
+	public void pearsonScoreOfGroupsOfHundreds() {
+		// a = b = 300, n1 = 250, n2 = 350: the product of the margins is past the int range
+		assertEquals(600 * 15000.0 * 15000 / (300.0 * 300 * 250 * 350), Permutation.PearsonScore(new int[][] {{150, 150}, {100, 200}}), 1e-9);
+	}
 }
