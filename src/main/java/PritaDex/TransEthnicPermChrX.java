@@ -107,7 +107,7 @@ public class TransEthnicPermChrX
         
         out  = "Log for TransEthnicPerm.java"
              + "\n\n"
-             + "Input_File:\t"+prefix+".geno"
+             + "Input_File:\t"+GenoFile
              + "\n"
              +"	No.Samples:\t"+numSample
              + "\n"
@@ -284,14 +284,14 @@ public class TransEthnicPermChrX
         {
             if (GCcorrection) 
             {
-                out1+="\t"+StatTools.TranslateChitoP(StatTools.TranslatePtoChiDf1(P1[numSNPF-ValidCount1+TopSNP[j]-1], CorresTableChi, chidf1)/lambdaP1, 1, CorresTableChi, chidf1);
-                out2+="\t"+StatTools.TranslateChitoP(StatTools.TranslatePtoChiDf1(P2[numSNPF-ValidCount2+TopSNP[j]-1], CorresTableChi, chidf1)/lambdaP2, 1, CorresTableChi, chidf1);
-                outM+="\t"+StatTools.TranslateChitoP(StatTools.TranslatePtoChiDf1(PM[numSNPF-ValidCountM+TopSNP[j]-1], CorresTableChi, chidf1)/lambdaPM, 1, CorresTableChi, chidf1);
+                out1+="\t"+(ValidCount1>0 ? StatTools.TranslateChitoP(StatTools.TranslatePtoChiDf1(P1[numSNPF-ValidCount1+TopSNP[j]-1], CorresTableChi, chidf1)/lambdaP1, 1, CorresTableChi, chidf1) : -99);
+                out2+="\t"+(ValidCount2>0 ? StatTools.TranslateChitoP(StatTools.TranslatePtoChiDf1(P2[numSNPF-ValidCount2+TopSNP[j]-1], CorresTableChi, chidf1)/lambdaP2, 1, CorresTableChi, chidf1) : -99);
+                outM+="\t"+(ValidCountM>0 ? StatTools.TranslateChitoP(StatTools.TranslatePtoChiDf1(PM[numSNPF-ValidCountM+TopSNP[j]-1], CorresTableChi, chidf1)/lambdaPM, 1, CorresTableChi, chidf1) : -99);
             }else
             {
-                out1+="\t"+P1[numSNPF-ValidCount1+TopSNP[j]-1];
-                out2+="\t"+P2[numSNPF-ValidCount2+TopSNP[j]-1];
-                outM+="\t"+PM[numSNPF-ValidCountM+TopSNP[j]-1];
+                out1+="\t"+(ValidCount1>0 ? P1[numSNPF-ValidCount1+TopSNP[j]-1] : -99);
+                out2+="\t"+(ValidCount2>0 ? P2[numSNPF-ValidCount2+TopSNP[j]-1] : -99);
+                outM+="\t"+(ValidCountM>0 ? PM[numSNPF-ValidCountM+TopSNP[j]-1] : -99);
             }
         }   
         
