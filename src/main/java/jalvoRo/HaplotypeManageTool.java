@@ -116,7 +116,7 @@ public class HaplotypeManageTool {
 				if(Allele == 1) Freq = Freq*SNPFreq[j];
 				else Freq = Freq*(1.0-SNPFreq[j]);
 			}
-			ret -= Freq*Math.log(Freq);
+			if(Freq > 0) ret -= Freq*Math.log(Freq);
 		}
 		return ret;
 	}//end of CalcHaploEntExp
