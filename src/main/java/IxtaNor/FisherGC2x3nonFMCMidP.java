@@ -61,7 +61,7 @@ public class FisherGC2x3nonFMCMidP {
     	for(int i=0;i<args.length;i++){
     		if(args[i].equals("-lambda")){
     			for(int j=0;j<lambdaIns.length;j++){
-    				lambdaIns[j]=Integer.parseInt(args[i+j+1]);
+    				lambdaIns[j]=Double.parseDouble(args[i+j+1]);
     			}
     		}
     	}
@@ -128,7 +128,7 @@ public class FisherGC2x3nonFMCMidP {
 			if(((num!=0)&(num<=len))!=false){
 				rep=(int)Math.floor(len/num);
 			} else if(((num>len)|(num==0))!=false){
-				num=len;
+				num=len/rep;
 			} 
 			if(plot){
 				Quicksort.PartialSort(data,rep,num);

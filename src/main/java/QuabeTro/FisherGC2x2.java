@@ -15,7 +15,7 @@ public class FisherGC2x2 {
 	public static void main(String[] args) {
 		String inputfile = "test_countdata";	String out = "";
 		int num = 0;	int rep = 1;		int thresnum = 0;
-		double thresP = -4.0;	double thresC =41.82146;		
+		double thresP = Math.pow(10, -10);	double thresC =41.82146;		
 		boolean DividedData = false;	boolean plot = true;	boolean thres = false;		boolean Res = false;
  		for(int i=0; i<args.length; i++){
 			if( args[i].equals("-file")){	inputfile = args[i+1]; }
@@ -95,7 +95,7 @@ public class FisherGC2x2 {
 			final int len = data.length;
 			final int lenCol = data[0].length;
 			if(num!=0 & num <= len) rep = (int)Math.floor(len/num);
-			else if( (num > len) | (num==0) ) num = len;
+			else if( (num > len) | (num==0) ) num = len/rep;
 			int counter = 0;
 			if(Res){
 				for(int i=0; i<rep; i++){

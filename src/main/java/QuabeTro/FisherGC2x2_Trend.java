@@ -120,7 +120,7 @@ public class FisherGC2x2_Trend {
 			 * Initial parameter setting
 			 */
 			if(num!=0 & num<=len){rep=(int)Math.floor(len/num);}
-			else if(num>len | num==0){num=len;}
+			else if(num>len | num==0){num=len/rep;}
 			/**
 			 * make combined array for plot and evaluation.
 			 */
@@ -169,7 +169,8 @@ public class FisherGC2x2_Trend {
 				double[] tmpArray=new double[numArray[i]];
 				for(int k=0;k<lenCol;k++){
 					for(int j=0;j<numArray[i];j++){
-						if(k==0){//exact: p-value rescaled through the chi-square(df=1) statistic
+						if(k==0){//exact: p-value floored at 1e-10, then rescaled through the chi-square(df=1) statistic
+							if(data[j+numArrayQuant[i]][k]<Math.pow(10, -10)){data[j+numArrayQuant[i]][k]=Math.pow(10, -10);}
 							double tmp=chidf1.inverseCumulativeProbability(1-data[j+numArrayQuant[i]][k]);
 							tmp=tmp/lambdaF[i];
 							data[j+numArrayQuant[i]][k]=1-chidf1.cumulativeProbability(tmp);

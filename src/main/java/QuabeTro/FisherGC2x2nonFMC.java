@@ -118,7 +118,7 @@ public class FisherGC2x2nonFMC {
 			 * Initial parameter setting
 			 */
 			if(num!=0 & num<=len){rep=(int)Math.floor(len/num);}
-			else if(num>len | num==0){num=len;}
+			else if(num>len | num==0){num=len/rep;}
 			/**
 			 * make combined array for plot and evaluation.
 			 */

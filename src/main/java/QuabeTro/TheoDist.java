@@ -281,7 +281,7 @@ public class TheoDist {
 
 		for(int j=1;j<tmparray.length;j++)tmparray[j][0]=tmparray[j][0]+tmparray[j-1][0];
 		double sum=tmparray[tmparray.length-1][0];
-		for(int j=1;j<tmparray.length;j++)tmparray[j][0]=(tmparray[j][0]/sum);
+		for(int j=0;j<tmparray.length;j++)tmparray[j][0]=(tmparray[j][0]/sum);
 
 		for(int j=0;j<tmparray.length;j++){
 			String out=tmparray[j][0]+"\t"+tmparray[j][1]+"\n";

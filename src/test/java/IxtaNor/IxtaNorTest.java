@@ -52,4 +52,14 @@ public class IxtaNorTest {
 		for (int i = 0; i < 11; i++) if (af[i][0] > 3.841459) n++;
 		assertEquals(n / 11.0, summary[1], 1e-12);
 	}
+
+	// two blocks of 5 (two 0.5 lines): without -num the GC splits the rows over them; -lambda takes a fraction
+	@Test
+	public void genomicControlWithoutNumSplitsTheRowsOverTheMedianLines() throws Exception {
+		write("t7/cnt2.txt", COUNTS);
+		CountDataAnalysisMidP.main(new String[]{"-file", "t7/cnt2", "-num", "5", "-type", "4"});
+		FisherGC2x3nonFMCMidP.main(new String[]{"-file", "t7/cnt2", "-type", "4", "-lambda", "1.5"});
+		assertEquals(2 + 3, numTable("t7/cnt2_lambda_nonFMC.txt").length);
+		assertEquals(5, numTable("t7/cnt2_AfGC_nonFMC.txt").length);
+	}
 }

@@ -102,6 +102,24 @@ public class QuabeTroTest {
 		assertArrayEquals(new double[]{Double.NaN, 2, 4}, numTable("t7/q_lambda_nonFMC.txt")[1], 0);
 	}
 
+	// two blocks of 5 (two 0.5 lines), no -num; the last SNP has an exact P of 3.6e-38, taken as 1e-10
+	@Test
+	public void fisherGC2x2sSplitTheRowsOverTheMedianLines() throws Exception {
+		write("t7/b.txt", read("t7/q.txt") + "90\t10\t0\t10\t20\t70\n");
+		CountDataAnalysisTrendExact.main(new String[]{"-file", "t7/b", "-num", "5"});
+		FMC2x2.main(new String[]{"-file", "t7/b", "-num", "5", "-maxN", "500", "-plotnum1", "20", "-plotnum2", "10"});
+		Files.copy(Path.of("t7/b_summaryORG_trend.txt"), Path.of("t7/b_summaryORG.txt"), StandardCopyOption.REPLACE_EXISTING);
+		Files.copy(Path.of("t7/b_result_trend.txt"), Path.of("t7/b_result.txt"), StandardCopyOption.REPLACE_EXISTING);
+		FisherGC2x2.main(new String[]{"-file", "t7/b", "-Res"});
+		FisherGC2x2nonFMC.main(new String[]{"-file", "t7/b"});
+		FisherGC2x2_Trend.main(new String[]{"-file", "t7/b"});
+		assertEquals(5, numTable("t7/b_AfGC_nonFMC.txt").length);
+		assertEquals(5, numTable("t7/b_AfGC_Trend.txt").length);
+		double lf = numTable("t7/b_lambda.txt")[2][1];
+		assertTrue(lf > 1);
+		assertEquals(gcP(1e-10, lf), numTable("t7/b_plotAf_2.txt")[0][0], 1e-6); // block 2 sorted: that SNP first
+	}
+
 	@Test
 	public void fisherGCCorrectsByTheFmcMedian() throws Exception {
 		FisherGC.main(new String[]{"-infile", "t7/q.txt", "-out", "t7/fgc"});
@@ -143,5 +161,8 @@ public class QuabeTroTest {
 		for (double v : sum.values()) assertEquals(1.0, v, 1e-9);      // every table of each margin
 		for (double v : firstA.values()) assertEquals(0.0, v, 0);
 		assertEquals(3 * 11, s.length - 1);
+		// sorted Fisher P, cumulative probability over the 3 margins; the first, a=10 c=0, has P = its probability
+		double[][] f = numTable("t7/td_nca5nco20maf0.2-0.25_tmpFisher.txt");
+		assertEquals(f[1][1] / 3, f[1][0], 1e-24);
 	}
 }
