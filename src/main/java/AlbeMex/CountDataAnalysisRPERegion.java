@@ -68,7 +68,7 @@ public class CountDataAnalysisRPERegion {
 			//For Multi Pheno
 			int tmpnumPheno = numPheno;
 			int numAssoc = 0;
-			int minPposi = -1;
+			int minPposi = 0;
 			int counter3 = 0;
 
             int[] flag = new int [numPheno];
@@ -86,7 +86,7 @@ public class CountDataAnalysisRPERegion {
 			String[] tmpPheno = new String[numPheno];
 
 			out = "Log fir CountDataAnalysisCombine.java\n\nInputCountData:\t" + inputCount + "\nInputSNP:\t" + inputSNP + "\nInputPheno:\t" + inputPheno + "\n\nNo.SNPs:\t" + numSNP + "\nNo.Phenotypes:\t" + numPheno + "\n\n";
-			out = "RegionBonferroni:\t" + RegionThre + "\nRegionThreshold:\t" + ThresP + "\n\n";
+			out += "RegionBonferroni:\t" + RegionThre + "\nRegionThreshold:\t" + ThresP + "\n\n";
 			out += "Pheno\tSNPID\tposition\tP-value\titer\n";
 			FileTools.out3File(bw[1],out);
 

@@ -56,7 +56,7 @@ public class RPEmethod {
 	 */
 	public RPEmethod(int[][] Array, double ThresP, double[][] CorresTableChi,
 			ChiSquaredDistributionImpl chidf1) throws Exception{
-		int counter = 0; int NumPheno = Array.length;
+		int counter = 0; NumPheno = Array.length;
 		int[] tmpRPEPheno = new int[NumPheno];
 		int[] tmpRPEDf = new int[NumPheno];
 		int[][] tmpArray = ArrayTools.CopyArray2(Array);

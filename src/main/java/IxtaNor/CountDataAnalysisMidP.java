@@ -92,7 +92,7 @@ public class CountDataAnalysisMidP {
 			FileTools.out3File(bw[0], GenoTools.Label2x3(type));
 			int[] array = new int[6];
 			double[] MainTest = new double[NumTest];
-			double[][] tmparray = new double[num][MainTest.length];
+			double[][] tmparray = new double[datalength][MainTest.length];
 			double[] tmpRep1 = new double[rep];
 			double[] tmpRep2 = new double[rep];
 			double[][] MedianRet = new double[rep][MainTest.length];

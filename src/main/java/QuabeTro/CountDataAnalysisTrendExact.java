@@ -165,7 +165,7 @@ public class CountDataAnalysisTrendExact {
 			array = new int[6];
 			array2x3 = new int[2][3];
 			MainTest = new double[2];
-			tmparray = new double[num][MainTest.length];
+			tmparray = new double[datalength][MainTest.length];
 			tmpRep1 = new double[rep];
 			tmpRep2  = new double[rep];
 			MedianRet = new double[rep][MainTest.length];
