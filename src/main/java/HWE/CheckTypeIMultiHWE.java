@@ -59,7 +59,7 @@ public class CheckTypeIMultiHWE {
 			}
 		}
 		if(NoData){
-			p[0] = 0.333; p[1] = 0.333; p[2] = 0.333; 
+			for(j=0;j<k;j++) p[j] = 0.333;
 		}
 		int seed = 999999999;		
 		if(seedgiven == 0){

@@ -135,6 +135,19 @@ public class HWETest {
 		}
 	}
 
+	@Test(timeout = 60000)
+	public void checkTypeIMultiHWEDefaultsToEqualFrequenciesForAnyK() throws Exception {
+		// without -p: k = 2 crashed; k = 4 kept the fourth allele at 0 and hung waiting for a sample with it
+		new File("t6").mkdirs();
+		for (String k : new String[] { "2", "4" })
+			CheckTypeIMultiHWE.main(new String[] { "-N", "20", "-perm", "50", "-rep", "5", "-group", "1", "-seed", "5",
+					"-k", k, "-out", "t6/ck" });
+		assertEquals(1 + 5, lines("t6/ck_N20_k2_0.333_0.333_rep5_group1_result.txt").size());
+		List<String> count = lines("t6/ck_N20_k4_0.333_0.333_0.333_0.333_rep5_group1_count.txt");
+		assertEquals(1 + 5, count.size());
+		assertEquals(10, count.get(1).split("\t").length);
+	}
+
 	@Test
 	public void compCalcTimeHWEWritesMeanTimes() throws Exception {
 		new File("t6").mkdirs();
