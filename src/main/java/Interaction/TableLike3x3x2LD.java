@@ -123,7 +123,7 @@ public class TableLike3x3x2LD {
 		
 		//air -> array initial risk
 		double[] OR = new double[2];
-		double[] tmpOR = CalcBaseRiskFrom3x3(CaseArray, ContArray, testtype);
+		double[] tmpOR = CalcBaseRiskFrom3x3(ContArray, CaseArray, testtype);
 		double[] tmpOR0 = new double[2];
 		double[] tmpOR1 = new double[2];
 		

@@ -99,6 +99,7 @@ public static double[] DetectLdiffCI(double[] OR_CIseq, double[] L_CIseq, double
 	public static double[] CalcFreqMultiORwithCI(double[][][] array, int k, int ORk, double ThresOR, double kizOR, int rep, double ThresL, double ThresLdiff, int  OR_CIk, double ThresOR_CI, double CILdiff_95){
 		double[] ret = new double[4];
 		double[] base = CalcFreqMultiOR(array, k, ORk, ThresOR, kizOR, rep, ThresL, ThresLdiff);
+		if(base[6]==-1){for(int i=0;i<ret.length;i++){ret[i]=-1;}return ret;}
 
 		double baseL =base[5];
 		double baseOR = base[6];
@@ -274,6 +275,7 @@ public static double[] DetectLdiffCI(double[] OR_CIseq, double[] L_CIseq, double
 			tmpkizOR = kizOR;
 
 			kizORboost = false;
+			Point = 0;
 			for(int i=0;i<rep;i++){
 				double[][][][] tmpORk = ChangeORwithk(tmpOR,tmpkizOR);
 				int[] Flag = MakeFlagFromORkseq(tmpORk, L0, CaseArray, ContArray, Freq, f, k, ORs);

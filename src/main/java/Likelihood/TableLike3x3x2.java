@@ -29,6 +29,10 @@ public class TableLike3x3x2 {
 		ret[0][0][1] = array[0][0][2]*2+array[0][0][1]+array[0][1][2]+(array[0][1][1]/2);
 		ret[0][1][0] = array[0][2][0]*2+array[0][2][1]+array[0][1][0]+(array[0][1][1]/2);
 		ret[0][1][1] = array[0][2][2]*2+array[0][2][1]+array[0][1][2]+(array[0][1][1]/2);		
+		ret[1][0][0] = array[1][0][0]*2+array[1][0][1]+array[1][1][0]+(array[1][1][1]/2);
+		ret[1][0][1] = array[1][0][2]*2+array[1][0][1]+array[1][1][2]+(array[1][1][1]/2);
+		ret[1][1][0] = array[1][2][0]*2+array[1][2][1]+array[1][1][0]+(array[1][1][1]/2);
+		ret[1][1][1] = array[1][2][2]*2+array[1][2][1]+array[1][1][2]+(array[1][1][1]/2);
 		
 		return ret;
 	}	

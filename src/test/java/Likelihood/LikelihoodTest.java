@@ -101,6 +101,12 @@ public class LikelihoodTest {
 	}
 
 	@Test
+	public void tableLike3x3x2AlleleTablesOfBothGroups() {
+		int[][][] g = {{{1, 0, 0}, {0, 0, 0}, {0, 0, 2}}, {{0, 0, 3}, {0, 0, 0}, {4, 0, 0}}};
+		assertArrayEquals(new int[][][]{{{2, 0}, {0, 4}}, {{0, 6}, {8, 0}}}, TableLike3x3x2.ChangeGenotoAllele3x3(g));
+	}
+
+	@Test
 	public void tableLike3x3x2LDDemoFitsBothOdds() throws Exception {
 		double[][] p = numTableOf(out(() -> TableLike3x3x2LD.main(new String[0])));
 		assertArrayEquals(p[0], p[4], 0);
