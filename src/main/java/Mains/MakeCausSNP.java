@@ -128,7 +128,7 @@ public class MakeCausSNP{
 				double popafco=popafca;
 
 				//population structure
-				popafco=AFfromFst(popafca,fst,mz);
+				if(struc){popafco=AFfromFst(popafca,fst,mz);}
 				
 				//repeat by above popalocco
 				geno=CaseContAf(popafco,gRR,d);

@@ -28,8 +28,8 @@ public class MakeCountData {
 		String outHaplo2="";
         boolean	Serial=true;
         boolean	Haplo=false;
-        boolean Onfilter=true;
-        boolean OnZerofilter=true;
+        boolean Onfilter=false;
+        boolean OnZerofilter=false;
         int seedgiven=0;
         for(int i=0;i<args.length;i++){
 	      	if(args[i].equals("-numgroup")){numgroup=Integer.parseInt(args[i+1]);}
@@ -249,6 +249,8 @@ public class MakeCountData {
 					CountTotal[2]=CountCase[2]+CountCont[2];
 					if(OnZerofilter){
 						AfCheck=GenoTools.MonoCheck(CountTotal); //	**If any geno is 0, set AfCheck as false**
+					}else{
+						AfCheck=true;
 					}
 					}
 					}

@@ -21,8 +21,8 @@ public class MakeCountData2 {
 		String outfileLog="";
 		String out="";
 
-		boolean Onfilter=true;
-		boolean OnZerofilter=true;
+		boolean Onfilter=false;
+		boolean OnZerofilter=false;
 		
 		int seedgiven=0;
 		
@@ -259,6 +259,8 @@ public class MakeCountData2 {
 								
 									if(OnZerofilter){
 										AfCheck=GenoTools.MonoCheck(CountTotal);
+									}else{
+										AfCheck=true;
 									}
 								}
 							}

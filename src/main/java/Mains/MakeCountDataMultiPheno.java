@@ -46,7 +46,7 @@ public class MakeCountDataMultiPheno {
 		String out2="";
 
 		boolean Onfilter=false;
-		boolean OnZerofilter=true;
+		boolean OnZerofilter=false;
 		boolean H1=false;
 		
 		int seedgiven=999999999;			//default : 999999999, 0:random, other int : manually set

@@ -153,7 +153,7 @@ public class SerialDataAnalysis {
 							out = k+"\t"+Count[0]+"\t"+Count[1]+"\t"+Count[2]+"\t"+Count[3]+"\t"+Count[4]+"\t"+Count[5]+"\n";
 							out += "\n";
 						}
-						FileTools.out3File(bw[0], out);		
+						FileTools.out3File(bw[SerialAnalysis?1:0], out);		
 					}
 				}
 			}

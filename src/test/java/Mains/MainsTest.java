@@ -46,7 +46,7 @@ public class MainsTest {
 	public void makeCountDataWithGRRDrawsANewFrequencyWhenTheFilterKeepsFailing() throws Exception {
 		// with seed 4 the first drawn frequency cannot pass -afcont: the run looped forever
 		MakeCountData.main(new String[]{"-out", "t5/grr", "-seed", "4", "-numSNP", "1", "-numcase", "2000",
-				"-numcont", "2000", "-gRR", "2", "-d", "0.01", "-afcont", "0.2", "0.8"});
+				"-numcont", "2000", "-gRR", "2", "-d", "0.01", "-afcont", "0.2", "0.8", "-filter"});
 		String[][] count = table("t5/grr_countdata.txt");
 		assertEquals(1, count.length);
 		double af = (2 * (d(count[0][0]) + d(count[0][3])) + d(count[0][1]) + d(count[0][4])) / (2.0 * sum(count[0], 0, 6));
@@ -60,7 +60,7 @@ public class MainsTest {
 		write("t5/sa_geno.txt", "1 1\n1 1\n1 2\n2 1\n2 2\n2 2\n");
 		write("t5/sa_serial_pheno.txt", "1\n2\n2\n3\n3\n4\n");
 		SerialDataAnalysis.main(new String[]{"-head", "t5/sa_serial", "-seed", "5"});
-		String[] r = table("t5/sa_serial_countdata.txt")[0];
+		String[] r = table("t5/sa_serial_stat.txt")[0];
 		assertArrayEquals(new String[]{"0", "2", "2", "2"}, java.util.Arrays.copyOf(r, 4));
 		assertEquals(6, d(r[6]), 0);
 		assertEquals(1.5, d(r[7]), 1e-12);
@@ -122,7 +122,7 @@ public class MainsTest {
 	@Test
 	public void makeCountData2WritesOneRowPerSnpOfEveryGroup() throws Exception {
 		MakeCountData2.main(new String[]{"-out", "t5/m2", "-seed", "3", "-numgroup", "2", "-numSNP", "2", "3",
-				"-numcase", "50", "40", "-numcont", "60", "30", "-miss", "1", "1", "-afcont", "0.2", "0.8", "0.2", "0.8"});
+				"-numcase", "50", "40", "-numcont", "60", "30", "-miss", "1", "1", "-afcont", "0.2", "0.8", "0.2", "0.8", "-filter"});
 		String[][] c = table("t5/m2_countdata.txt");
 		assertEquals(5, c.length);
 		for (int k = 0; k < 5; k++) {
@@ -133,6 +133,24 @@ public class MainsTest {
 			assertTrue(af >= 0.2 && af <= 0.8);
 		}
 		assertTrue(read("t5/m2_log.txt").contains("2\t3\t40\t30\t70\t1.0\t0.01\t0.2\t0.8\t1.0\n"));
+	}
+
+	@Test(timeout = 60000)
+	public void makeCountDataFiltersOnlyWhenAsked() throws Exception {
+		// 40 alleles a SNP drawn at 0.05-0.1: unfiltered, some SNPs fall outside -afcont
+		String[] args = {"-out", "t5/nf", "-seed", "3", "-numgroup", "1", "-numSNP", "20", "-numcase", "10", "-numcont", "10",
+				"-miss", "1", "-afcont", "0.05", "0.1"};
+		MakeCountData.main(args);
+		String[][] c1 = table("t5/nf_countdata.txt");
+		MakeCountData2.main(args);
+		for (String[][] c : new String[][][]{c1, table("t5/nf_countdata.txt")}) {
+			boolean outside = false;
+			for (String[] r : c) {
+				double af = (2.0 * (d(r[0]) + d(r[3])) + d(r[1]) + d(r[4])) / 40;
+				outside |= af < 0.05 || af > 0.1;
+			}
+			assertTrue(outside);
+		}
 	}
 
 	@Test
@@ -157,6 +175,8 @@ public class MainsTest {
 		// case genotype frequencies are those the cases were drawn from: at the case allele frequency
 		double[][] g = MakeCausSNP.CaseContAf(d(log[0][1]), d(log[0][0]), 0.2);
 		for (int k = 0; k < 3; k++) assertEquals(g[k][0], d(log[0][3 + k]), 1e-12);
+		// without -fst or -structure the controls are drawn at the case allele frequency
+		for (String[] row : log) assertEquals(row[1], row[2]);
 	}
 
 	@Test
