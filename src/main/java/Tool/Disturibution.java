@@ -53,8 +53,7 @@ public class Disturibution {
 	}
 	
 	public static double Fdist_upper(double f,int df1,int df2){
-		double m_pi=3.141592653589793;
-		double m2pi=2/m_pi;
+		double m2pi=2/Math.PI;
 		
 		int i1=2-df1%2;
 		int i2=2-df2%2;
@@ -69,7 +68,7 @@ public class Disturibution {
 			p=1-s;
 			c=s*w/2;
 		}else if(2*i1-i2==1){
-			c=s*p/m_pi;
+			c=s*p/Math.PI;
 			p=1-Math.atan(s/p)*m2pi;
 		}else if(2*i1-i2==2){
 			p=w;
