@@ -459,7 +459,7 @@ public class StatTools {
 		double MantOR=Sig_R/Sig_w;
 		for(int i=0;i<len;i++)
 			CockQ+=Math.pow(Math.log(ORi[i])-Math.log(MantOR),2)/wiAsym[i];
-		double I2 = Math.max((double)(CockQ-(len-1))/CockQ, 0);
+		double I2 = Math.max((CockQ-(len-1))/CockQ, 0);
 		ret[0]=CockQ;ret[1]=len;ret[2]=I2;
 		return ret;
 	}
@@ -591,8 +591,8 @@ public class StatTools {
 			BDTHetero+=Math.pow(1/ei+1/(data[i][0]+data[i][1]-ei)+1/(data[i][0]+data[i][2]-ei)+1/(data[i][3]-data[i][0]+ei),1)
 			*Math.pow(data[i][0]-ei, 2);
 		}
-		double I2 = Math.max((double)(MantHetero-(len-1))/MantHetero, 0);
-		double	tau = Math.max((double)(VarHetero-(len-1))/(Sig_wAsym-Sig_wAsym2/Sig_wAsym), 0);
+		double I2 = Math.max((MantHetero-(len-1))/MantHetero, 0);
+		double	tau = Math.max((VarHetero-(len-1))/(Sig_wAsym-Sig_wAsym2/Sig_wAsym), 0);
 		for(int i=0;i<len;i++){
 			double wiDSL=Math.pow(wiAsym[i]+tau, -1);
 			Sig_wDSL+=wiDSL;
