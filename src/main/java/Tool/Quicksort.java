@@ -126,7 +126,7 @@ public class Quicksort {
     {
         quickSort(a, 0, a.length - 1);
     }
-    public static int pivotDouble(long[] a, int i, int j)
+    public static int pivotLong(long[] a, int i, int j)
     {
         int k = i + 1;
         while (k <= j && a[i] == a[k]) {
@@ -140,7 +140,7 @@ public class Quicksort {
         }
         return k;
     }
-    public static int partitionDouble(long[] a, int i, int j, long x)
+    public static int partitionLong(long[] a, int i, int j, long x)
     {
         int l = i;
         int r = j;
@@ -162,24 +162,24 @@ public class Quicksort {
         }
         return l;
     }
-    public static void quickSortDouble(long[] a, int i, int j)
+    public static void quickSortLong(long[] a, int i, int j)
     {
         if (i == j) {
             return;
         }
 
-        int p = pivotDouble(a, i, j);
+        int p = pivotLong(a, i, j);
         if (p != -1) {
-            int k = partitionDouble(a, i, j, a[p]);
-            quickSortDouble(a, i, k - 1);
-            quickSortDouble(a, k, j);
+            int k = partitionLong(a, i, j, a[p]);
+            quickSortLong(a, i, k - 1);
+            quickSortLong(a, k, j);
         }
     }
     public static void sortLong(long[] a)
     {
-        quickSortDouble(a, 0, a.length - 1);
+        quickSortLong(a, 0, a.length - 1);
     }
-    public static int pivotDouble(byte[] a, int i, int j)
+    public static int pivotByte(byte[] a, int i, int j)
     {
         int k = i + 1;
         while (k <= j && a[i] == a[k]) {
@@ -193,7 +193,7 @@ public class Quicksort {
         }
         return k;
     }
-    public static int partitionDouble(byte[] a, int i, int j, byte x)
+    public static int partitionByte(byte[] a, int i, int j, byte x)
     {
         int l = i;
         int r = j;
@@ -215,22 +215,22 @@ public class Quicksort {
         }
         return l;
     }
-    public static void quickSortDouble(byte[] a, int i, int j)
+    public static void quickSortByte(byte[] a, int i, int j)
     {
         if (i == j) {
             return;
         }
 
-        int p = pivotDouble(a, i, j);
+        int p = pivotByte(a, i, j);
         if (p != -1) {
-            int k = partitionDouble(a, i, j, a[p]);
-            quickSortDouble(a, i, k - 1);
-            quickSortDouble(a, k, j);
+            int k = partitionByte(a, i, j, a[p]);
+            quickSortByte(a, i, k - 1);
+            quickSortByte(a, k, j);
         }
     }
     public static void sortByte(byte[] a)
     {
-        quickSortDouble(a, 0, a.length - 1);
+        quickSortByte(a, 0, a.length - 1);
     }
     public static int pivotDouble(double[] a, int i, int j)
     {
