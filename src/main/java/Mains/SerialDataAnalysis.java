@@ -136,7 +136,7 @@ public class SerialDataAnalysis {
 						if(SerialAnalysis){
 							int[] Count = new int[3];
 							Count = GenoTools.GenotypeCount(Genodata);
-							double[] stat = RankTools.CalvoTor(Genodata, Phendata);
+							double[] stat = RankTools.RankAndRegressTests(Genodata, Phendata);
 							out = k+"\t"+Count[0]+"\t"+Count[1]+"\t"+Count[2]+"\t";
 
 							for(m=0;m<stat.length;m++){

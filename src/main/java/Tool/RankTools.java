@@ -188,7 +188,7 @@ public class RankTools {
 	}
 
 	//対偶性の検定 et al.
-			public static double[] CalvoTor(byte[] Genodata , double[] Phendata){
+			public static double[] RankAndRegressTests(byte[] Genodata , double[] Phendata){
 				double[] ret = new double[8];
 				double[] DoubleGeno = new double[Genodata.length];
 				for(int i=0;i<Genodata.length;i++){
