@@ -54,7 +54,7 @@ public class StatToolsTest {
 	public void armitageTrendSmallAndPastIntRange() {
 		// N[N(r1+2r2)-R(C2+2C3)]^2 / (R(N-R)[N(C2+4C3)-(C2+2C3)^2]) * (N-1)/N
 		assertEquals(5.9185185185185185, StatTools.Armitage2x3(new int[] {200, 200, 100, 150, 100, 50}), 1e-9);
-		// N = 80,000: the int products overflowed here
+		// N = 80,000: products past the int range
 		assertEquals(592.5851851851852, StatTools.Armitage2x3(new int[] {20000, 20000, 10000, 15000, 10000, 5000}), 1e-7);
 		assertEquals(3.9019607843137254, StatTools.Armitage2x3Array(new int[][] {{30, 50, 20}, {45, 40, 15}}), 1e-10);
 		// all in the middle column: no trend to test
