@@ -69,7 +69,7 @@ public class FindBestMergedArray {
 			double  tmpChi            = MultiPhenoTools.ChiTestKx2(tmpArray);
 			int     tmpdf             = tmpArray.length-1;
 			double  tmpP           = StatTools.TranslateChitoP( tmpChi, tmpdf, CorresTableChi,chidf1);
-			double  F          = (double)(tmpChi/tmpdf)/(BestChi-tmpChi);
+			double  F          = (tmpChi/tmpdf)/(BestChi-tmpChi);
 			double  Pdiff             = Disturibution.Fdist_upper(F,tmpdf,1);
 
 			if ((Pdiff < ThresP) && (tmpArray.length >= 2)) {

@@ -172,7 +172,7 @@ public class CountDataAnalysisTrendExact {
 			tmpAlpha = new double[alphaP.length];
 			alphaRet = new double[rep][MainTest.length][alphaP.length];
 
-			LogFact = new double[(int) maxN*2+1];	
+			LogFact = new double[maxN*2+1];	
 			for(i=0;i<maxN*2+1;i++){
 				LogFact[i] = Tools.factlog(i);
 			}
