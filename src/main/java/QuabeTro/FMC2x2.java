@@ -76,7 +76,7 @@ public class FMC2x2 {
 			}
 		}
 
-		double[] alphaPtmp = {1.0e-4d,1.0e-3d,1.0e-2d,5.0e-2d};
+		double[] alphaPtmp = {1.0e-4,1.0e-3,1.0e-2,5.0e-2};
 		double[] alphaPthres = new double[thresnum];
 		for(int i=0; i < args.length; i++){
 			if(args[i].equals("-thres")){

@@ -25,7 +25,7 @@ public class FisherGC {
 		int maxN = 5000;//Maximum number of caluculated factorials. therefore, the total number of the individuals that FMC can deal with is "maxN"*2.
 		int thresnum = 0;//The number of the considered significance threshold
 
-		double thres = 5.0e-5d;//This threshold is used to output Fisher statistics in the FMC construction
+		double thres = 5.0e-5;//This threshold is used to output Fisher statistics in the FMC construction
 		double limitP = Math.pow(10,-15);
 		boolean thresAdd = false;
 
@@ -49,7 +49,7 @@ public class FisherGC {
 		double[] LogFact = new double[1+maxN*2];
 		for(int i=0; i < (1+maxN*2); i++){LogFact[i] = Tools.factlog(i);}
 
-		double[] alphaPtmp = {1.0e-3d,1.0e-2d,5.0e-2d};
+		double[] alphaPtmp = {1.0e-3,1.0e-2,5.0e-2};
 		double[] alphaPthres = new double[thresnum];
 		for(int i=0; i < args.length; i++){
 			if(args[i].equals("-Alpha")){
