@@ -93,9 +93,9 @@ public class FisherGC2x3nonFMCMidP {
 			double ChiMedDf1=chidf1.inverseCumulativeProbability(0.5);
 			
 			//Model, GC, Mean, SDのまとめ
-			out=("lambda\t" + GenoTools.Label2x3(type));
+			out="lambda\t" + GenoTools.Label2x3(type);
 			for(int i=0;i<MedORG.length;i++){
-				out=out+("lambda\t");
+				out=out+"lambda\t";
 				for(int j=0;j<MedORG[0].length;j++){
 					lambda[i][j]=MedORG[i][j]/ChiMedDf1;
 					out=out+lambda[i][j]+"\t";
@@ -125,9 +125,9 @@ public class FisherGC2x3nonFMCMidP {
 			int lenCol=data[0].length;
 			
 			//整える
-			if(((num!=0)&(num<=len))!=false){
+			if((num!=0)&(num<=len)){
 				rep=(int)Math.floor(len/num);
-			} else if(((num>len)|(num==0))!=false){
+			} else if((num>len)|(num==0)){
 				num=len/rep;
 			} 
 			if(plot){
@@ -141,7 +141,7 @@ public class FisherGC2x3nonFMCMidP {
 			if(DividedData){
 				rep=FileTools.readDatFileIOStringTABint(inputfileNum).length;
 			}
-			if(((rep!=MedORG.length)|(lenCol!=MedORG[0].length))!=false){
+			if((rep!=MedORG.length)|(lenCol!=MedORG[0].length)){
 				throw new IOException();
 			}
 			int[] numArray=new int[rep];
@@ -196,7 +196,7 @@ public class FisherGC2x3nonFMCMidP {
 				FileTools.outArrayFileDouble(GC, bw[2]);
 				bw[2].close();
 			}
-			out=("thres\t" + GenoTools.Label2x3(type));
+			out="thres\t" + GenoTools.Label2x3(type);
 			for(int a=0;a<alphaP.length;a++){
 				for(int r=0;r<rep;r++){
 					out=out+alphaP[a]+"\t";
