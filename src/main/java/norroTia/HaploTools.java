@@ -24,10 +24,9 @@ public class HaploTools {
 				{0,1,1,1,0},				
 		};
 
-		int[] posiBuf = new int[3];
-		posiBuf[1] = 1;
-		posiBuf[2] = 4;
-		int[] posi = posiBuf;
+		int[] posi = new int[3];
+		posi[1] = 1;
+		posi[2] = 4;
 		PlotTools.Array2(Pairwise(5));
 		
 		
