@@ -100,7 +100,7 @@ public class EvenHaploFreqSim {
 				
 				MultiMarkerLD mlx = new MultiMarkerLD(ret, hfx);
 				//1/ns割り戻し
-				double correchi = Math.pow(mlx.chi, (double)((double)1/(double)mlx.ns));
+				double correchi = Math.pow(mlx.chi, (double)1/(double)mlx.ns);
 				
 				System.out.println("ns\t"+ns+"\t"+"nh\t"+nh+"\t"+mlx.chi+"\t"+"corChi\t"+correchi+"\t"+mlx.ratioLD+"\t"+mlx.ratioLD2+"\t"+mlx.ratioLDc+"\t"+mlx.ratioLD2c);
 				bw[0].write("ns\t"+ns+"\t"+"nh\t"+nh+"\t"+mlx.chi+"\t"+"corChi\t"+correchi+"\t"+mlx.ratioLD+"\t"+mlx.ratioLD2+"\t"+mlx.ratioLDc+"\t"+mlx.ratioLD2c+"\n");
