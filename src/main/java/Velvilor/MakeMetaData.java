@@ -132,10 +132,10 @@ public class MakeMetaData {
 
 		//############ Output File Setting ############
 		//.........condition
-		outfile=new StringBuilder(outfile).append("_numgroup").append(numgroup).append("_study").append(totalstudy).append("_ca").append(totalcase).append("_co").append(totalcont).append("_rep").append(rep).toString();
-		outfileCond=new StringBuilder(outfile).append("_condition.txt").toString();
-		outfileMeta=new StringBuilder(outfile).append("_metadata.txt").toString();
-		outfileLog=new StringBuilder(outfile).append("_log.txt").toString();
+		outfile=outfile+"_numgroup"+numgroup+"_study"+totalstudy+"_ca"+totalcase+"_co"+totalcont+"_rep"+rep;
+		outfileCond=outfile+"_condition.txt";
+		outfileMeta=outfile+"_metadata.txt";
+		outfileLog=outfile+"_log.txt";
 
 
 		BufferedWriter[] bw= new BufferedWriter[3];

@@ -48,11 +48,11 @@ public class MetaAnalysis {
 		}else seed=seedgiven;
 		MersenneTwisterFast mz=new MersenneTwisterFast(seed);
 
-		outfileMeta=new StringBuilder(inputfile).append("_meta.txt").toString();
-		outfilePerm=new StringBuilder(inputfile).append("_metaperm.txt").toString();
-		outfilelog=new StringBuilder(inputfile).append("_log.txt").toString();
+		outfileMeta=inputfile+"_meta.txt";
+		outfilePerm=inputfile+"_metaperm.txt";
+		outfilelog=inputfile+"_log.txt";
 
-		inputfile=new StringBuilder(inputfile).append(".txt").toString();
+		inputfile=inputfile+".txt";
 
 		BufferedWriter[] bw= new BufferedWriter[3];
 		for(int i=0;i<bw.length;i++)bw[i]=null;
