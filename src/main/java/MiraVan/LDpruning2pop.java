@@ -90,10 +90,10 @@ public class LDpruning2pop {
 				int posi1 = (int)order1[i][0];
 				int posi2 = (int)order2[i][0];
 	
-				int posi1min = (int)Math.max(posi1-kiz,0);
-				int posi1max = (int)Math.min(posi1+kiz,numSNP-1);
-				int posi2min = (int)Math.max(posi2-kiz,0);
-				int posi2max = (int)Math.min(posi2+kiz,numSNP-1);			
+				int posi1min = Math.max(posi1-kiz,0);
+				int posi1max = Math.min(posi1+kiz,numSNP-1);
+				int posi2min = Math.max(posi2-kiz,0);
+				int posi2max = Math.min(posi2+kiz,numSNP-1);			
 				
 				if(flagLDprune[posi1] != 1){
 					flagLDprune[posi1] = 2;
