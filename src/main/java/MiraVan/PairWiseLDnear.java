@@ -70,7 +70,7 @@ public class PairWiseLDnear {
 			byte[] SNP1 = new byte[numChr];
 			byte[] SNP2 = new byte[numChr];
 			int[][] geno = new int[3][3];
-			double r,Dprime;
+			double r2,Dprime;
 			
 			FileTools.out3File(bw[1],out);
 
@@ -87,14 +87,14 @@ public class PairWiseLDnear {
 					double[] hf = LDTools.pairwiseEM(geno);
 					af[0] = hf[0] + hf[1];
 					af[1] = hf[0] + hf[2];
-					r = LDTools.Rsq(hf);
+					r2 = LDTools.Rsq(hf);
 					LDTools.D(hf);
 					Dprime = LDTools.Dprime(hf);
 			
 					if(j<numSNP && (Posi[j]-Posi[i]<Gap)){
-						out = SNPlist[i]+"\t"+SNPlist[j]+"\t"+PlotTools.DecimalHU(r,3)+"\t"+PlotTools.DecimalHU(Math.abs(Dprime),3)+"\n";
+						out = SNPlist[i]+"\t"+SNPlist[j]+"\t"+PlotTools.DecimalHU(r2,3)+"\t"+PlotTools.DecimalHU(Math.abs(Dprime),3)+"\n";
 	
-						if(j != i) out += SNPlist[j]+"\t"+SNPlist[i]+"\t"+PlotTools.DecimalHU(r,3)+"\t"+PlotTools.DecimalHU(Math.abs(Dprime),3)+"\n";
+						if(j != i) out += SNPlist[j]+"\t"+SNPlist[i]+"\t"+PlotTools.DecimalHU(r2,3)+"\t"+PlotTools.DecimalHU(Math.abs(Dprime),3)+"\n";
 						FileTools.out3File(bw[1],out);
 					}
 				}
