@@ -46,7 +46,7 @@ public class CheckTypeIMultiHWE {
 			if(args[i].equals("-out")) outfile = args[i+1];
 			if(args[i].equals("-NoExact")) Exact = false;
 		}
-		byte df = Byte.parseByte(""+(int)(k*(k-1)/2));
+		byte df = Byte.parseByte(""+(k*(k-1)/2));
 		int kdip = (k*(k+1)/2);
 		
 		double[] p = new double[k];

@@ -453,17 +453,17 @@ public class TableLike3x3x2LD {
 			if (testtype == 0){
 				tmpAF[1] = (double)(Array[i][5]*2+Array[i][4])/((Array[i][3]+Array[i][4]+Array[i][5])*2);
 				tmpAF[0] = (double)(Array[i][2]*2+Array[i][1])/((Array[i][0]+Array[i][1]+Array[i][2])*2);
-				ret[i] = (double)(tmpAF[1]/(1-tmpAF[1])*((1-tmpAF[0])/tmpAF[0]));
+				ret[i] = tmpAF[1]/(1-tmpAF[1])*((1-tmpAF[0])/tmpAF[0]);
 			} else if (testtype == 1){
 				
 			} else if (testtype == 2){
 				tmpAF[1] = (double)(Array[i][5]+Array[i][4])/(Array[i][3]+Array[i][4]+Array[i][5]);
 				tmpAF[0] = (double)(Array[i][2]+Array[i][1])/(Array[i][2]+Array[i][1]+Array[i][0]);
-				ret[i] = (double)(tmpAF[1]/(1-tmpAF[1])*(1-tmpAF[0])/tmpAF[0]);
+				ret[i] = tmpAF[1]/(1-tmpAF[1])*(1-tmpAF[0])/tmpAF[0];
 			} else if (testtype == 3){
 				tmpAF[1] = (double)(Array[i][5])/(Array[i][3]+Array[i][4]+Array[i][5]);
 				tmpAF[0] = (double)(Array[i][2])/(Array[i][2]+Array[i][1]+Array[i][0]);
-				ret[i] = (double)(tmpAF[1]/(1-tmpAF[1])*((1-tmpAF[0])/tmpAF[0]));
+				ret[i] = tmpAF[1]/(1-tmpAF[1])*((1-tmpAF[0])/tmpAF[0]);
 			}
 		}
 		

@@ -276,7 +276,7 @@ public class TableLike3x3x2LD {
 			{
 				tmpAF[1]=(double)(Array[i][5]+Array[i][5]+Array[i][4])/((Array[i][3]+Array[i][4]+Array[i][5])*2);
 				tmpAF[0]=(double)(Array[i][2]+Array[i][2]+Array[i][1])/((Array[i][0]+Array[i][1]+Array[i][2])*2);
-				ret[i]=(double)tmpAF[0]/(1-tmpAF[0])*(1-tmpAF[1])/tmpAF[1];
+				ret[i]=tmpAF[0]/(1-tmpAF[0])*(1-tmpAF[1])/tmpAF[1];
 			}
 			else if(testtype==1)
 			{
@@ -286,13 +286,13 @@ public class TableLike3x3x2LD {
 			{
 				tmpAF[1]=(double)(Array[i][5]+Array[i][4])/(Array[i][3]+Array[i][4]+Array[i][5]);
 				tmpAF[0]=(double)(Array[i][2]+Array[i][1])/(Array[i][2]+Array[i][1]+Array[i][0]);
-				ret[i]=(double)tmpAF[0]/(1-tmpAF[0])*(1-tmpAF[1])/tmpAF[1]; 
+				ret[i]=tmpAF[0]/(1-tmpAF[0])*(1-tmpAF[1])/tmpAF[1]; 
 			}
 			else if(testtype==3) //Recessive
 			{
 				tmpAF[1]=(double)Array[i][5]/(Array[i][3]+Array[i][4]+Array[i][5]);
 				tmpAF[0]=(double)Array[i][2]/(Array[i][2]+Array[i][1]+Array[i][0]);
-				ret[i]=(double)tmpAF[0]/(1-tmpAF[0])*(1-tmpAF[1])/tmpAF[1]; 
+				ret[i]=tmpAF[0]/(1-tmpAF[0])*(1-tmpAF[1])/tmpAF[1]; 
 			}
 		}
 		return ret;
