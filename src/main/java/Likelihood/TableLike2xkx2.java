@@ -524,7 +524,7 @@ public static double[] DetectLdiffCI(double[] OR_CIseq, double[] L_CIseq, double
 
 		// k evenly spaced interior points, endpoints excluded
 		for(int i=0;i<k;i++){
-			ret[i]=(double)(i+1f)/(k+1)*(maxThres-minThres)+minThres;
+			ret[i]=(double)(i+1)/(k+1)*(maxThres-minThres)+minThres;
 		}
 		return ret;
 	}		
