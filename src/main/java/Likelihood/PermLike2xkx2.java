@@ -139,12 +139,12 @@ public class PermLike2xkx2 {
 				System.out.println(i);
 			}
 						
-			double PermOR = PermTools.PermP2HemiRev(orgOR, permORseq);
+			double PermPforOR = PermTools.PermP2HemiRev(orgOR, permORseq);
 			double PermP = PermTools.PermP2HemiRev(orgL, permLseq);
 			
 			out = "Permutation_ended_at:\t"+Tools.GetTime()+
 			"\nOriginal_OR:\t"+orgOR+"\nOriginal_OR_CI:\t"+orgOR_CI[0]+"\t-\t"+orgOR_CI[1]+
-			"\nOroginal_Ldiff:\t"+orgL+"\nPermutated_P_forOR:\t"+PermOR+
+			"\nOroginal_Ldiff:\t"+orgL+"\nPermutated_P_forOR:\t"+PermPforOR+
 			"\nPermutated_P_forLdiff:\t"+PermP+
 			"\n";
 			FileTools.out3File(bw[0], out);
