@@ -249,11 +249,6 @@ public static void main(String args[]){
 				caseGenoFreq=tmpcaseGenoFreq;
 				contHapFreq =tmpcontHapFreq;
 				caseHapFreq =tmpcaseHapFreq;
-
-				double contd=tmpcontd;
-				double cased=tmpcased;
-				double contr2=tmpcontr2;
-				double caser2=tmpcaser2;
 			}
 
 			out=out+tmpcontd+"\t"+tmpcased+"\t"+tmpcontr2+"\t"+tmpcaser2+"\t";
