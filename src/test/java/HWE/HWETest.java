@@ -137,7 +137,7 @@ public class HWETest {
 
 	@Test(timeout = 60000)
 	public void checkTypeIMultiHWEDefaultsToEqualFrequenciesForAnyK() throws Exception {
-		// without -p: k = 2 crashed; k = 4 kept the fourth allele at 0 and hung waiting for a sample with it
+		// without -p each of the k alleles gets frequency 0.333, so k = 2 and k = 4 run as k = 3 does
 		new File("t6").mkdirs();
 		for (String k : new String[] { "2", "4" })
 			CheckTypeIMultiHWE.main(new String[] { "-N", "20", "-perm", "50", "-rep", "5", "-group", "1", "-seed", "5",

@@ -44,7 +44,7 @@ public class MainsTest {
 
 	@Test(timeout = 120000)
 	public void makeCountDataWithGRRDrawsANewFrequencyWhenTheFilterKeepsFailing() throws Exception {
-		// with seed 4 the first drawn frequency cannot pass -afcont: the run looped forever
+		// with seed 4 the first drawn frequency cannot pass -afcont: after maxinter tries a new one is drawn
 		MakeCountData.main(new String[]{"-out", "t5/grr", "-seed", "4", "-numSNP", "1", "-numcase", "2000",
 				"-numcont", "2000", "-gRR", "2", "-d", "0.01", "-afcont", "0.2", "0.8", "-filter"});
 		String[][] count = table("t5/grr_countdata.txt");
