@@ -15,7 +15,7 @@ public class AlbeMexTest {
 
 	@BeforeClass
 	public static void dir() {
-		new java.io.File("t5").mkdirs();
+		new java.io.File("albemex").mkdirs();
 	}
 
 	static RPEmethod rpe(int[][] a, double thres) throws Exception {
@@ -80,18 +80,18 @@ public class AlbeMexTest {
 	// allele rows {100,100},{102,98},{160,40}: the first two merge, leaving K = 1
 	@Test
 	public void countDataAnalysisMultiPhenoMergesClasses() throws Exception {
-		write("t5/mu_countdata.txt", "25\t50\t25\t26\t50\t24\t64\t32\t4\n83\t17\t0\t90\t10\t0\t0\t0\t0\n");
-		CountDataAnalysisMultiPheno.main(new String[]{"-infile", "t5/mu_countdata"});
-		String[][] r = table("t5/mu_countdata_result.txt");
+		write("albemex/mu_countdata.txt", "25\t50\t25\t26\t50\t24\t64\t32\t4\n83\t17\t0\t90\t10\t0\t0\t0\t0\n");
+		CountDataAnalysisMultiPheno.main(new String[]{"-infile", "albemex/mu_countdata"});
+		String[][] r = table("albemex/mu_countdata_result.txt");
 		assertEquals("2", r[1][1]);
 		assertEquals("1", r[1][4]);
 		assertTrue(d(r[1][3]) <= d(r[1][0]));
-		assertEquals("A1", table("t5/mu_countdata_array.txt")[0][0]);
-		assertEquals("100\t100\t102\t98\t160\t40", read("t5/mu_countdata_array.txt").split("\n")[1].trim());
+		assertEquals("A1", table("albemex/mu_countdata_array.txt")[0][0]);
+		assertEquals("100\t100\t102\t98\t160\t40", read("albemex/mu_countdata_array.txt").split("\n")[1].trim());
 		// a 2 x 2 table is kept as it is
-		write("t5/m2_countdata.txt", "83\t17\t0\t90\t10\t0\n");
-		CountDataAnalysisMultiPheno.main(new String[]{"-infile", "t5/m2_countdata"});
-		r = table("t5/m2_countdata_result.txt");
+		write("albemex/m2_countdata.txt", "83\t17\t0\t90\t10\t0\n");
+		CountDataAnalysisMultiPheno.main(new String[]{"-infile", "albemex/m2_countdata"});
+		r = table("albemex/m2_countdata_result.txt");
 		assertEquals(1.946182107040016, d(r[1][0]), 1e-9);
 		assertEquals(r[1][0], r[1][3]);
 		assertEquals("1", r[1][4]);
@@ -101,26 +101,26 @@ public class AlbeMexTest {
 
 	@Test
 	public void countDataAnalysisCombineTestsFlaggedAgainstTheRest() throws Exception {
-		write("t5/cb_Count.txt", "30\t50\t20\t31\t49\t20\t29\t51\t20\n10\t40\t50\t30\t50\t20\t12\t40\t48\n");
-		write("t5/cb.info", "rs1\t1\t100\nrs2\t1\t200\n");
-		write("t5/cb_PhenName.txt", "PhA\t0\nPhB\t1\nPhC\t0\n");
-		CountDataAnalysisCombine.main(new String[]{"-infile", "t5/cb"});
-		String[][] r = table("t5/cb_Combine_result.txt");
+		write("albemex/cb_Count.txt", "30\t50\t20\t31\t49\t20\t29\t51\t20\n10\t40\t50\t30\t50\t20\t12\t40\t48\n");
+		write("albemex/cb.info", "rs1\t1\t100\nrs2\t1\t200\n");
+		write("albemex/cb_PhenName.txt", "PhA\t0\nPhB\t1\nPhC\t0\n");
+		CountDataAnalysisCombine.main(new String[]{"-infile", "albemex/cb"});
+		String[][] r = table("albemex/cb_Combine_result.txt");
 		assertEquals("Cont11", r[0][3]);
 		assertEquals("rs2\t1\t200\t22\t80\t98\t0.31\t0.69\tPhB\t30\t50\t20\t0.55\t0.45",
 				String.join("\t", java.util.Arrays.copyOf(r[2], 14)));
 		assertEquals(29.538461538461537, d(r[2][14]), 1e-9);	// Armitage trend, variance with N-1
 		assertEquals(110.0 * 276 / (90 * 124), d(r[2][16]), 1e-12);	// allele OR
-		assertTrue(read("t5/cb_Combine_log.txt").contains("No.Associated_Phenotype\t1\n"));
+		assertTrue(read("albemex/cb_Combine_log.txt").contains("No.Associated_Phenotype\t1\n"));
 	}
 
 	@Test
 	public void countDataAnalysisRPEWritesRemovedAndAssociatedPhenotypes() throws Exception {
-		write("t5/rp_Count.txt", "10\t90\t50\t50\t90\t10\n40\t60\t42\t58\t45\t55\n");
-		write("t5/rp_SNPName.txt", "rs1\t100\nrs2\t200\n");
-		write("t5/rp_PhenName.txt", "PhA\nPhB\nPhC\n");
-		CountDataAnalysisRPE.main(new String[]{"-infile", "t5/rp", "-ThresP", "0.01"});
-		String[][] s = table("t5/rp_RPE_summary.txt");
+		write("albemex/rp_Count.txt", "10\t90\t50\t50\t90\t10\n40\t60\t42\t58\t45\t55\n");
+		write("albemex/rp_SNPName.txt", "rs1\t100\nrs2\t200\n");
+		write("albemex/rp_PhenName.txt", "PhA\nPhB\nPhC\n");
+		CountDataAnalysisRPE.main(new String[]{"-infile", "albemex/rp", "-ThresP", "0.01"});
+		String[][] s = table("albemex/rp_RPE_summary.txt");
 		assertEquals("rs1", s[0][0]);
 		assertEquals(128, d(s[0][2]), 1e-9);
 		assertEquals("2", s[0][5]);
@@ -129,30 +129,30 @@ public class AlbeMexTest {
 		assertEquals(1 - new ChiSquaredDistributionImpl(1).cumulativeProbability(800.0 / 21), d(s[0][9]), 1e-15);
 		assertEquals("0", s[1][5]);
 		assertEquals("Not_Associated", s[1][6]);
-		assertTrue(read("t5/rp_RPE_result.txt").contains("PhC\t0.0\t0\t1.0\n"));
+		assertTrue(read("albemex/rp_RPE_result.txt").contains("PhC\t0.0\t0\t1.0\n"));
 	}
 
 	// rs2 separates all three phenotypes: C then A are picked, B is left alone
 	@Test
 	public void countDataAnalysisRPERegionPicksPhenotypesUntilOneIsLeft() throws Exception {
-		write("t5/rg_Count.txt", COUNT3);
-		write("t5/rg.info", "rs1\t100\nrs2\t200\nrs3\t300\n");
-		write("t5/rg_PhenName.txt", "PhA\nPhB\nPhC\n");
-		CountDataAnalysisRPERegion.main(new String[]{"-infile", "t5/rg"});
-		String sum = read("t5/rg_RPERegion_summary.txt");
+		write("albemex/rg_Count.txt", COUNT3);
+		write("albemex/rg.info", "rs1\t100\nrs2\t200\nrs3\t300\n");
+		write("albemex/rg_PhenName.txt", "PhA\nPhB\nPhC\n");
+		CountDataAnalysisRPERegion.main(new String[]{"-infile", "albemex/rg"});
+		String sum = read("albemex/rg_RPERegion_summary.txt");
 		assertTrue(sum.contains("PhC\trs2\t200\t"));
 		assertTrue(sum.contains("PhB\trs2\t200\t1.0\tfalse\n"));
 		assertTrue(sum.contains("No.Associated_Phenotypes\t2\n"));
-		String[][] p = table("t5/rg_RPERegion_AssocP.txt");
+		String[][] p = table("albemex/rg_RPERegion_AssocP.txt");
 		assertEquals("PhA", p[0][2]);
 		assertEquals("PhC", p[0][3]);
 		assertEquals(4, p.length);
-		String[][] r = table("t5/rg_RPERegion_result.txt");
+		String[][] r = table("albemex/rg_RPERegion_result.txt");
 		// rs2: control row is PhB {30,50,20}; PhA {80,18,2}
 		assertEquals("30", r[2][2]);
 		assertEquals("PhA", r[2][8]);
 		assertEquals(178.0 * 90 / (22 * 110), d(r[2][17]), 1e-9);
-		assertEquals("-\t-\tPhC\tPhA\tPhB\t", read("t5/rg_RPERegion_RPEP.txt").split("\n")[0]);
+		assertEquals("-\t-\tPhC\tPhA\tPhB\t", read("albemex/rg_RPERegion_RPEP.txt").split("\n")[0]);
 	}
 
 	@Test

@@ -21,7 +21,7 @@ public class CalvoTorTest {
 
 	@BeforeClass
 	public static void dir() {
-		new java.io.File("t5").mkdirs();
+		new java.io.File("calvotor").mkdirs();
 	}
 
 	static double[][] high() throws Exception {
@@ -31,10 +31,10 @@ public class CalvoTorTest {
 	// log normal densities: null N(0,1) at Beta2/SE2, alternative at (Beta2-Beta1)/SE2
 	@Test
 	public void betaCompPolySumsLogLikelihoodsPerThreshold() throws Exception {
-		write("t5/bc.txt", "rs1\t1\t0.10\t0.02\t1e-6\t0.09\t0.03\t0.003\n"
+		write("calvotor/bc.txt", "rs1\t1\t0.10\t0.02\t1e-6\t0.09\t0.03\t0.003\n"
 				+ "rs2\t1\t0.05\t0.02\t0.02\t-0.01\t0.03\t0.7\nrs3\t2\t0.00\t0.02\t0.9\t0.01\t0.03\t0.74\n");
-		BetaCompPoly.main(new String[]{"-prefix", "t5/bc"});
-		String[][] r = table("t5/bc_Likelihood.txt");
+		BetaCompPoly.main(new String[]{"-prefix", "calvotor/bc"});
+		String[][] r = table("calvotor/bc_Likelihood.txt");
 		assertEquals(12, r.length);
 		double c = -0.5 * Math.log(2 * Math.PI);
 		double z1 = 1.0 / 3, z2 = 2, z3 = 3;	// |Z| of rs2/rs3 under null, rs2 alternative, rs1 null
@@ -57,9 +57,9 @@ public class CalvoTorTest {
 		Arrays.sort(a);
 		Arrays.sort(b);
 		assertArrayEquals(b, a, 0);
-		PartialPerm.main(new String[]{"-N", "100", "-PartN", "20", "-Perm", "2", "-prefix", "t5/pp"});
-		String[][] log = table("t5/pp_N100_PartN20_Perm2_AF0.5_TFB0.1_TPB0.1_log.txt");
-		assertEquals("t5/pp\t100\t20\t2\t0.5\t0.1\t0.1", String.join("\t", Arrays.copyOf(log[1], 7)));
+		PartialPerm.main(new String[]{"-N", "100", "-PartN", "20", "-Perm", "2", "-prefix", "calvotor/pp"});
+		String[][] log = table("calvotor/pp_N100_PartN20_Perm2_AF0.5_TFB0.1_TPB0.1_log.txt");
+		assertEquals("calvotor/pp\t100\t20\t2\t0.5\t0.1\t0.1", String.join("\t", Arrays.copyOf(log[1], 7)));
 		assertTrue(d(log[1][7]) >= 0);
 	}
 
@@ -72,8 +72,8 @@ public class CalvoTorTest {
 		double[] none = PowerCalcLinear.PowerCalcLinearTwoSNP(300, 5, 0.3, 0.5, new double[]{0, 0, 0}, ALPHA, high(), mz, chidf1);
 		for (int j = 0; j < ALPHA.length; j++) assertEquals(1.0, strong[j], 0);
 		assertEquals(0.0, none[ALPHA.length - 1], 0);
-		PowerCalcLinear.main(new String[]{"-N", "200", "-Iter", "5", "-prefix", "t5/pcl"});
-		String[][] r = table("t5/pcl_N200_Iter5_Beta0.048.txt");
+		PowerCalcLinear.main(new String[]{"-N", "200", "-Iter", "5", "-prefix", "calvotor/pcl"});
+		String[][] r = table("calvotor/pcl_N200_Iter5_Beta0.048.txt");
 		assertEquals(12, r.length);
 		assertEquals("0.123\t0.351", r[0][0] + "\t" + r[0][1]);
 		for (String[] row : r) {
@@ -85,8 +85,8 @@ public class CalvoTorTest {
 	@Test
 	public void powerCalcLinearGridOverAF2() throws Exception {
 		PowerCalcLinearGrid.main(new String[]{"-N", "200", "-Iter", "4", "-AF1", "0.3", "-AF2st", "0.3", "-AF2ed", "0.5",
-				"-AF2kiz", "0.2", "-Beta", "1", "1", "1", "-prefix", "t5/pcg"});
-		String[][] r = table("t5/pcg_N200_Iter4_AF0.3-0.3-0.5-0.2.txt");
+				"-AF2kiz", "0.2", "-Beta", "1", "1", "1", "-prefix", "calvotor/pcg"});
+		String[][] r = table("calvotor/pcg_N200_Iter4_AF0.3-0.3-0.5-0.2.txt");
 		assertEquals(2, r.length);
 		assertEquals(0.3, d(r[0][1]), 1e-12);
 		assertEquals(0.5, d(r[1][1]), 1e-12);

@@ -104,23 +104,23 @@ public class CyroRixTest {
 
 	@Test
 	public void calcProb2x2XYZCutCountsFollowN() throws Exception {
-		new File("t6").mkdirs();
-		CalcProb2x2XYZ.main(new String[] { "-N", "20", "-out", "t6/a", "-all" });
-		checkCount("t6/a_5.0_1.2_frule5_20_XYZ_Count.txt", 20, 9);
-		List<String[]> all = rows("t6/a_5.0_1.2_frule5_20_XYZ_all.txt");
+		new File("cyrorix").mkdirs();
+		CalcProb2x2XYZ.main(new String[] { "-N", "20", "-out", "cyrorix/a", "-all" });
+		checkCount("cyrorix/a_5.0_1.2_frule5_20_XYZ_Count.txt", 20, 9);
+		List<String[]> all = rows("cyrorix/a_5.0_1.2_frule5_20_XYZ_all.txt");
 		assertEquals(1 + 1771, all.size());
 		// x=20: the column total is N, no chi-square
 		assertEquals(-99.0, d(find(all, "20.0", "3.0", "3.0"), 3), 0);
-		assertTrue(!new File("t6/a_5.0_1.2_frule5_20_XYZ_Exp5.txt").exists());
+		assertTrue(!new File("cyrorix/a_5.0_1.2_frule5_20_XYZ_Exp5.txt").exists());
 	}
 
 	@Test
 	public void calcProb2x2XYZver2CutCountsFollowN() throws Exception {
-		new File("t6").mkdirs();
-		CalcProb2x2XYZ_ver2.main(new String[] { "-N", "20", "-out", "t6/b", "-rule" });
-		checkCount("t6/b_rule5_ChiP0.005_20_XYZ_Count.txt", 20, 7);
+		new File("cyrorix").mkdirs();
+		CalcProb2x2XYZ_ver2.main(new String[] { "-N", "20", "-out", "cyrorix/b", "-rule" });
+		checkCount("cyrorix/b_rule5_ChiP0.005_20_XYZ_Count.txt", 20, 7);
 		assertEquals("x\ty\tz\tExactP\tRatioCE\tRatioYE",
-				String.join("\t", rows("t6/b_rule5_ChiP0.005_20_XYZ_Exp5.txt").get(0)));
-		assertTrue(rows("t6/b_rule5_ChiP0.005_20_XYZ_AfP.txt").size() > 1);
+				String.join("\t", rows("cyrorix/b_rule5_ChiP0.005_20_XYZ_Exp5.txt").get(0)));
+		assertTrue(rows("cyrorix/b_rule5_ChiP0.005_20_XYZ_AfP.txt").size() > 1);
 	}
 }

@@ -40,38 +40,38 @@ public class ElmeLixTest {
 		StringBuilder t = new StringBuilder();
 		for (int i = 0; i < NSNP; i++)
 			t.append("rs" + (i + 1) + "\t1\t" + (i + 1) * 10000 + (in(i) ? "\t10\t5\t0\n" : "\t10\t5\t3\n"));
-		write("t6/cnt.txt", t.toString());
-		ElmeLixCount.main(new String[] { "-prefix", "t6/cnt" }); // default: 1 gap SNP allowed
-		List<String> out = lines("t6/cnt_ElmeLixCount_.txt");
+		write("elmelix/cnt.txt", t.toString());
+		ElmeLixCount.main(new String[] { "-prefix", "elmelix/cnt" }); // default: 1 gap SNP allowed
+		List<String> out = lines("elmelix/cnt_ElmeLixCount_.txt");
 		assertTrue(out.contains("No.Long_Stretch:\t1"));
 		assertTrue(out.contains("1\t1\trs50\trs251\t500000\t2510000\t2010000"));
 	}
 
 	@Test
 	public void elmeLixPedStretchRules() throws Exception {
-		ped("t6/ped", 3);
+		ped("elmelix/ped", 3);
 		// no gap allowed: exactly the run
-		ElmeLixPed.main(new String[] { "-prefix", "t6/ped", "-numGapSNP", "0" });
-		List<String> out = lines("t6/ped_ElmeLixCount_Windowkb-1000_Stretchkb-1500_GapSNP-0.txt");
+		ElmeLixPed.main(new String[] { "-prefix", "elmelix/ped", "-numGapSNP", "0" });
+		List<String> out = lines("elmelix/ped_ElmeLixCount_Windowkb-1000_Stretchkb-1500_GapSNP-0.txt");
 		assertTrue(out.contains("No.Stretch:\t1"));
 		assertTrue(out.contains("1\t1\trs51\trs250\t510000\t2500000\t1990000"));
 		// the run is shorter than 2500 kb: a stretch, but not a long one
-		ElmeLixPed.main(new String[] { "-prefix", "t6/ped", "-numGapSNP", "0", "-Stretchkb", "2500" });
-		out = lines("t6/ped_ElmeLixCount_Windowkb-1000_Stretchkb-2500_GapSNP-0.txt");
+		ElmeLixPed.main(new String[] { "-prefix", "elmelix/ped", "-numGapSNP", "0", "-Stretchkb", "2500" });
+		out = lines("elmelix/ped_ElmeLixCount_Windowkb-1000_Stretchkb-2500_GapSNP-0.txt");
 		assertTrue(out.contains("No.Stretch:\t1"));
 		assertTrue(out.contains("No.Long_Stretch:\t0"));
 		// windows of 1000 kb hold 101 SNPs: 150 SNPs needed is never reached
-		ElmeLixPed.main(new String[] { "-prefix", "t6/ped", "-numGapSNP", "0", "-numMinSNP", "150" });
-		out = lines("t6/ped_ElmeLixCount_Windowkb-1000_Stretchkb-1500_GapSNP-0.txt");
+		ElmeLixPed.main(new String[] { "-prefix", "elmelix/ped", "-numGapSNP", "0", "-numMinSNP", "150" });
+		out = lines("elmelix/ped_ElmeLixCount_Windowkb-1000_Stretchkb-1500_GapSNP-0.txt");
 		assertTrue(out.contains("No.Stretch:\t0"));
 	}
 
 	@Test
 	public void elmeLixPedwithControlHitsAndFisher() throws Exception {
-		ped("t6/pc", 6);
-		write("t6/pc.point", "pA\t1\t1300000\npB\t1\t2800000\n");
-		ElmeLixPedwithControl.main(new String[] { "-prefix", "t6/pc", "-numGapSNP", "0" });
-		List<String> out = lines("t6/pc_ElmeLixPed_Windowkb-1000_Stretchkb-1500StretchkbControl-1500_GapSNP-0.txt");
+		ped("elmelix/pc", 6);
+		write("elmelix/pc.point", "pA\t1\t1300000\npB\t1\t2800000\n");
+		ElmeLixPedwithControl.main(new String[] { "-prefix", "elmelix/pc", "-numGapSNP", "0" });
+		List<String> out = lines("elmelix/pc_ElmeLixPed_Windowkb-1000_Stretchkb-1500StretchkbControl-1500_GapSNP-0.txt");
 		assertTrue(out.contains("No.Long_Stretch_CaseOnly\t-\t1"));
 		assertTrue(out.contains("No.Long_Stretch_CaseControl\tk2\t0"));
 		assertTrue(out.contains("No.Long_Stretch_CaseControl\tk3\t1"));
@@ -94,10 +94,10 @@ public class ElmeLixTest {
 
 	@Test
 	public void elmeLixPedwithControlGWAListsSNPsInTheCaseRun() throws Exception {
-		ped("t6/gw", 6);
-		ElmeLixPedwithControl_GWA.main(new String[] { "-prefix", "t6/gw", "-numGapSNP", "0", "-numMinSNP", "100",
+		ped("elmelix/gw", 6);
+		ElmeLixPedwithControl_GWA.main(new String[] { "-prefix", "elmelix/gw", "-numGapSNP", "0", "-numMinSNP", "100",
 				"-Stretchkb", "1500", "-StretchkbControl", "1500" });
-		List<String> out = lines("t6/gw_ElmeLixPed_Windowkb-1000_Stretchkb-1500StretchkbControl-1500_GapSNP-0.txt");
+		List<String> out = lines("elmelix/gw_ElmeLixPed_Windowkb-1000_Stretchkb-1500StretchkbControl-1500_GapSNP-0.txt");
 		int n = 0;
 		for (String l : out) {
 			if (l.startsWith("rs")) {
@@ -111,9 +111,9 @@ public class ElmeLixTest {
 
 	@Test
 	public void loch2x3TableCountMatchesEnumeration() throws Exception {
-		write("t6/loch.txt", "rsA\t1000\t5\t10\t5\t2\t10\t8\nrsB\t2000\t10\t0\t10\t5\t10\t5\n");
-		LOCH_2x3TableCount.main(new String[] { "-prefix", "t6/loch", "-maxN", "100" });
-		List<String> out = lines("t6/loch_LOCH_PopulationCount.txt");
+		write("elmelix/loch.txt", "rsA\t1000\t5\t10\t5\t2\t10\t8\nrsB\t2000\t10\t0\t10\t5\t10\t5\n");
+		LOCH_2x3TableCount.main(new String[] { "-prefix", "elmelix/loch", "-maxN", "100" });
+		List<String> out = lines("elmelix/loch_LOCH_PopulationCount.txt");
 		assertEquals(2, out.size());
 		// fixation indices, HWE P of case and control, LOH and homozygosity tails
 		// (values from a separate enumeration of all allele-count-preserving tables)

@@ -104,10 +104,10 @@ public class HWETest {
 
 	@Test
 	public void checkTypeIMultiHWECountsRejections() throws Exception {
-		new File("t6").mkdirs();
+		new File("hwe").mkdirs();
 		CheckTypeIMultiHWE.main(new String[] { "-N", "20", "-perm", "200", "-rep", "20", "-group", "2", "-seed", "5",
-				"-out", "t6/ct" });
-		String base = "t6/ct_N20_k3_0.333_0.333_0.333_rep20_group2";
+				"-out", "hwe/ct" });
+		String base = "hwe/ct_N20_k3_0.333_0.333_0.333_rep20_group2";
 		List<String> res = lines(base + "_result.txt");
 		List<String> sum = lines(base + ".txt");
 		assertEquals(1 + 40, res.size());
@@ -138,23 +138,23 @@ public class HWETest {
 	@Test(timeout = 60000)
 	public void checkTypeIMultiHWEDefaultsToEqualFrequenciesForAnyK() throws Exception {
 		// without -p each of the k alleles gets frequency 0.333, so k = 2 and k = 4 run as k = 3 does
-		new File("t6").mkdirs();
+		new File("hwe").mkdirs();
 		for (String k : new String[] { "2", "4" })
 			CheckTypeIMultiHWE.main(new String[] { "-N", "20", "-perm", "50", "-rep", "5", "-group", "1", "-seed", "5",
-					"-k", k, "-out", "t6/ck" });
-		assertEquals(1 + 5, lines("t6/ck_N20_k2_0.333_0.333_rep5_group1_result.txt").size());
-		List<String> count = lines("t6/ck_N20_k4_0.333_0.333_0.333_0.333_rep5_group1_count.txt");
+					"-k", k, "-out", "hwe/ck" });
+		assertEquals(1 + 5, lines("hwe/ck_N20_k2_0.333_0.333_rep5_group1_result.txt").size());
+		List<String> count = lines("hwe/ck_N20_k4_0.333_0.333_0.333_0.333_rep5_group1_count.txt");
 		assertEquals(1 + 5, count.size());
 		assertEquals(10, count.get(1).split("\t").length);
 	}
 
 	@Test
 	public void compCalcTimeHWEWritesMeanTimes() throws Exception {
-		new File("t6").mkdirs();
-		CompCalcTimeHWE.main(new String[] { "-N", "20", "-rep", "2", "-seed", "3", "-out", "t6/cc" });
+		new File("hwe").mkdirs();
+		CompCalcTimeHWE.main(new String[] { "-N", "20", "-rep", "2", "-seed", "3", "-out", "hwe/cc" });
 		double[] mean = new double[6];
 		String[] sd = null;
-		for (String l : lines("t6/cc_N20_k3_0.333_0.333_0.333_rep2.txt")) {
+		for (String l : lines("hwe/cc_N20_k3_0.333_0.333_0.333_rep2.txt")) {
 			String[] f = l.split("\t");
 			String[] names = { "Chi2:", "Chi2Permx10000:", "Chi2Permx50000:", "Chi2Permx100000:", "ExactbyLouis:", "ExactforAll:" };
 			for (int i = 0; i < 6; i++) if (f[0].equals(names[i])) { mean[i] = Double.parseDouble(f[1]); if (i == 5) sd = f; }

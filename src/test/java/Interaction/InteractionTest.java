@@ -10,10 +10,10 @@ public class InteractionTest {
 
 	@Test
 	public void twoLociDataThenTableLikeFitsFindSnp1Risk() throws Exception {
-		write("t7/x", "");
+		write("interaction/x", "");
 		MakeTwoLociData.main(new String[]{"-numsnp", "2", "-numcase", "300", "-numcont", "300", "-rep", "1",
-				"-seed", "5", "-RR1", "2", "-out", "t7/TL"});
-		double[][] c = numTable("t7/TL_snpCountLD.txt");
+				"-seed", "5", "-RR1", "2", "-out", "interaction/TL"});
+		double[][] c = numTable("interaction/TL_snpCountLD.txt");
 		assertEquals(3, c.length);
 		for (int r = 1; r < 3; r++) {
 			assertEquals(30, c[r].length);
@@ -24,9 +24,9 @@ public class InteractionTest {
 			// contSNP1_k: cells cont k0, k1, k2 (columns k, k+3, k+6)
 			for (int k = 0; k < 3; k++) assertEquals(c[r][k] + c[r][k + 3] + c[r][k + 6], c[r][18 + k], 0);
 		}
-		String printed = out(() -> MultiTableLike3x3x2LD.main(new String[]{"-inputfile", "t7/TL"}));
+		String printed = out(() -> MultiTableLike3x3x2LD.main(new String[]{"-inputfile", "interaction/TL"}));
 		assertFalse(printed, printed.contains("Exception"));
-		double[][] res = numTable("t7/TL_TableLikeResult.txt");
+		double[][] res = numTable("interaction/TL_TableLikeResult.txt");
 		assertEquals(3, res.length);
 		ChiSquaredDistributionImpl chi1 = new ChiSquaredDistributionImpl(1);
 		for (int r = 1; r < 3; r++) {

@@ -16,9 +16,9 @@ public class IxtaNorTest {
 
 	@Test
 	public void midPCountsThenGenomicControlWritesCorrectedValues() throws Exception {
-		write("t7/cnt.txt", COUNTS);
-		CountDataAnalysisMidP.main(new String[]{"-file", "t7/cnt", "-type", "4", "-seed", "1"});
-		double[][] res = numTable("t7/cnt_result.txt");
+		write("ixtanor/cnt.txt", COUNTS);
+		CountDataAnalysisMidP.main(new String[]{"-file", "ixtanor/cnt", "-type", "4", "-seed", "1"});
+		double[][] res = numTable("ixtanor/cnt_result.txt");
 		assertEquals(12, res.length);                       // header alleleChi alleleMidP + 11 rows
 		assertEquals(4.0, res[1][0], 1e-9);
 		assertEquals(0.0, res[2][0], 1e-9);
@@ -28,16 +28,16 @@ public class IxtaNorTest {
 		java.util.Arrays.sort(chi);
 		ChiSquaredDistributionImpl chi1 = new ChiSquaredDistributionImpl(1);
 		double[] med = null;
-		for (double[] r : numTable("t7/cnt_summaryORG.txt")) if (r[0] == 0.5) med = r;
+		for (double[] r : numTable("ixtanor/cnt_summaryORG.txt")) if (r[0] == 0.5) med = r;
 		assertEquals(chi[5], med[1], 1e-12);
 
-		FisherGC2x3nonFMCMidP.main(new String[]{"-file", "t7/cnt", "-type", "4"});
-		double lambda = numTable("t7/cnt_lambda_nonFMC.txt")[1][1];
+		FisherGC2x3nonFMCMidP.main(new String[]{"-file", "ixtanor/cnt", "-type", "4"});
+		double lambda = numTable("ixtanor/cnt_lambda_nonFMC.txt")[1][1];
 		assertEquals(chi[5] / chi1.inverseCumulativeProbability(0.5), lambda, 1e-9);
 		assertTrue(lambda > 1.5);
-		double lambdaP = numTable("t7/cnt_lambda_nonFMC.txt")[1][2];
-		double[][] bf = numTable("t7/cnt_BfGC_nonFMC.txt");
-		double[][] af = numTable("t7/cnt_AfGC_nonFMC.txt");
+		double lambdaP = numTable("ixtanor/cnt_lambda_nonFMC.txt")[1][2];
+		double[][] bf = numTable("ixtanor/cnt_BfGC_nonFMC.txt");
+		double[][] af = numTable("ixtanor/cnt_AfGC_nonFMC.txt");
 		assertEquals(11, af.length);
 		for (int i = 0; i < 11; i++) {
 			assertEquals(chi[i], bf[i][0], 1e-12);
@@ -47,7 +47,7 @@ public class IxtaNorTest {
 		}
 		// summary: share of corrected chi-squares above the 5% point
 		double[] summary = null;
-		for (double[] r : numTable("t7/cnt_summaryGC_nonFMC.txt")) if (r[0] == 0.05) summary = r;
+		for (double[] r : numTable("ixtanor/cnt_summaryGC_nonFMC.txt")) if (r[0] == 0.05) summary = r;
 		int n = 0;
 		for (int i = 0; i < 11; i++) if (af[i][0] > 3.841459) n++;
 		assertEquals(n / 11.0, summary[1], 1e-12);
@@ -56,10 +56,10 @@ public class IxtaNorTest {
 	// two blocks of 5 (two 0.5 lines): without -num the GC splits the rows over them; -lambda takes a fraction
 	@Test
 	public void genomicControlWithoutNumSplitsTheRowsOverTheMedianLines() throws Exception {
-		write("t7/cnt2.txt", COUNTS);
-		CountDataAnalysisMidP.main(new String[]{"-file", "t7/cnt2", "-num", "5", "-type", "4"});
-		FisherGC2x3nonFMCMidP.main(new String[]{"-file", "t7/cnt2", "-type", "4", "-lambda", "1.5"});
-		assertEquals(2 + 3, numTable("t7/cnt2_lambda_nonFMC.txt").length);
-		assertEquals(5, numTable("t7/cnt2_AfGC_nonFMC.txt").length);
+		write("ixtanor/cnt2.txt", COUNTS);
+		CountDataAnalysisMidP.main(new String[]{"-file", "ixtanor/cnt2", "-num", "5", "-type", "4"});
+		FisherGC2x3nonFMCMidP.main(new String[]{"-file", "ixtanor/cnt2", "-type", "4", "-lambda", "1.5"});
+		assertEquals(2 + 3, numTable("ixtanor/cnt2_lambda_nonFMC.txt").length);
+		assertEquals(5, numTable("ixtanor/cnt2_AfGC_nonFMC.txt").length);
 	}
 }

@@ -11,10 +11,10 @@ public class EthicLikelihoodTest {
 	@Test
 	public void logLikelihoodPerPopulationAndTheBestOne() throws Exception {
 		// .freq: row 0 sample sizes of the populations, then one row per SNP (allele-2 frequency per population)
-		write("t7/eth.freq", "50\t100\n0.1\t0.9\n0.2\t0.8\n0.5\t0.0\n");
-		write("t7/eth.ped", "F1\tI1\t0\t0\t1\t1\t1 1\t1 1\t1 2\nF2\tI2\t0\t0\t2\t2\t2 2\t2 2\t0 0\n");
-		EthicLikelihood.main(new String[]{"-prefix", "t7/eth"});
-		double[][] r = numTable("t7/eth_likelihood.txt");
+		write("jalvanix/eth.freq", "50\t100\n0.1\t0.9\n0.2\t0.8\n0.5\t0.0\n");
+		write("jalvanix/eth.ped", "F1\tI1\t0\t0\t1\t1\t1 1\t1 1\t1 2\nF2\tI2\t0\t0\t2\t2\t2 2\t2 2\t0 0\n");
+		EthicLikelihood.main(new String[]{"-prefix", "jalvanix/eth"});
+		double[][] r = numTable("jalvanix/eth_likelihood.txt");
 		assertEquals(2, r.length);
 		// population 1 has AF 0 at SNP 3: replaced by 0.5/(2 x 100)
 		double a = 0.5 / 200;

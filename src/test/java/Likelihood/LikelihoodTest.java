@@ -73,18 +73,18 @@ public class LikelihoodTest {
 	@Test
 	public void permLike2xkx2OriginalAndShuffledFits() throws Exception {
 		// allele frequencies per group: case col1, case col0, control col1, control col0; common OR 2
-		write("t7/org.txt", "0.20\t0.15\t0.2\t0.3\n0.175\t0.175\t0.1\t0.2\n0.20\t0.10\t0.1\t0.1\n");
-		write("t7/perm.txt", "0.2\t0.2\t0.3\t0.1\n0.25\t0.15\t0.25\t0.15\n0.1\t0.1\t0.1\t0.1\n"
+		write("likelihood/org.txt", "0.20\t0.15\t0.2\t0.3\n0.175\t0.175\t0.1\t0.2\n0.20\t0.10\t0.1\t0.1\n");
+		write("likelihood/perm.txt", "0.2\t0.2\t0.3\t0.1\n0.25\t0.15\t0.25\t0.15\n0.1\t0.1\t0.1\t0.1\n"
 				+ "0.3\t0.1\t0.2\t0.2\n0.2\t0.2\t0.3\t0.1\n0.1\t0.1\t0.1\t0.1\n");
-		PermLike2xkx2.main(new String[]{"-infile", "t7/perm", "-orgfile", "t7/org", "-numCase", "50", "-numCont", "50",
+		PermLike2xkx2.main(new String[]{"-infile", "likelihood/perm", "-orgfile", "likelihood/org", "-numCase", "50", "-numCont", "50",
 				"-numDR", "3", "-Pk", "20", "-ORk", "10"});
-		List<String> sum = lines("t7/perm_PermSummary.txt");
+		List<String> sum = lines("likelihood/perm_PermSummary.txt");
 		assertTrue(sum.contains("No.repeat:\t2"));
 		double or = Double.parseDouble(sum.stream().filter(s -> s.startsWith("Original_OR:")).findFirst().get().split("\t")[1]);
 		assertEquals(2.0, or, 0.05);
 		String[] ci = sum.stream().filter(s -> s.startsWith("Original_OR_CI:")).findFirst().get().split("\t");
 		assertTrue(d(ci[1]) > 1 && d(ci[1]) < or && d(ci[3]) > or);
-		double[][] res = numTable("t7/perm_PermResult.txt");
+		double[][] res = numTable("likelihood/perm_PermResult.txt");
 		assertEquals(2, res.length);
 		assertEquals(6, res[0].length);
 	}

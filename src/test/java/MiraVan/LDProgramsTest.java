@@ -18,10 +18,10 @@ public class LDProgramsTest {
 	// haplotypes ab .4, aB .1, Ab .1, AB .4 -> D .15, r2 .36, D' .6
 	@Test
 	public void pairwiseLDWritesPairsAndBlock() throws Exception {
-		write("t8m/ld.txt", "0\t0\n0\t0\n1\t2\n2\t1\n2\t2\n-9\t1\n");
-		write("t8m/ld.info", "rs1\t100\nrs2\t200\n");
-		PairwiseLD.main(new String[] {"-file", "t8m/ld"});
-		String[][] o = table("t8m/ld_LDdata.txt");
+		write("miravan/ld.txt", "0\t0\n0\t0\n1\t2\n2\t1\n2\t2\n-9\t1\n");
+		write("miravan/ld.info", "rs1\t100\nrs2\t200\n");
+		PairwiseLD.main(new String[] {"-file", "miravan/ld"});
+		String[][] o = table("miravan/ld_LDdata.txt");
 		assertEquals(2, o.length);
 		assertEquals("rs1", o[1][0]);
 		assertEquals("rs2", o[1][1]);
@@ -30,7 +30,7 @@ public class LDProgramsTest {
 		assertEquals(0.36, d(o[1][17]), 1e-9);
 		assertEquals(0.15, d(o[1][18]), 1e-9);
 		assertEquals(0.6, d(o[1][19]), 1e-9);
-		String[][] b = table("t8m/ld_Block.txt");
+		String[][] b = table("miravan/ld_Block.txt");
 		assertEquals(0.6, d(b[1][2]), 1e-9); // above the diagonal |D'|
 		assertEquals(0.36, d(b[2][1]), 1e-9); // below r2
 		assertEquals(0.0, d(b[2][2]), 0);
@@ -54,15 +54,15 @@ public class LDProgramsTest {
 
 	// .geno of "1 1"/"1 2"/"2 2" (missing "0 0"): rs1, rs2 as above, rs3 = rs1 far away
 	static void geno() throws Exception {
-		write("t8m/g.geno", "1 1\t1 1\t1 1\n1 1\t1 1\t1 1\n1 2\t2 2\t1 2\n2 2\t1 2\t2 2\n2 2\t2 2\t2 2\n0 0\t1 2\t0 0\n");
-		write("t8m/g.info", "rs1\t100\nrs2\t200\nrs3\t5000\n");
+		write("miravan/g.geno", "1 1\t1 1\t1 1\n1 1\t1 1\t1 1\n1 2\t2 2\t1 2\n2 2\t1 2\t2 2\n2 2\t2 2\t2 2\n0 0\t1 2\t0 0\n");
+		write("miravan/g.info", "rs1\t100\nrs2\t200\nrs3\t5000\n");
 	}
 
 	@Test
 	public void pairWiseLDnearKeepsPairsWithinGap() throws Exception {
 		geno();
-		PairWiseLDnear.main(new String[] {"-file", "t8m/g", "-Gap", "1000"});
-		String[][] o = table("t8m/g_nearLDdata.txt");
+		PairWiseLDnear.main(new String[] {"-file", "miravan/g", "-Gap", "1000"});
+		String[][] o = table("miravan/g_nearLDdata.txt");
 		assertEquals(4, o.length);
 		assertArrayEquals(new String[] {"rs1", "rs1", "1.0", "1.0"}, o[0]);
 		assertArrayEquals(new String[] {"rs1", "rs2", "0.36", "0.6"}, o[1]);
@@ -73,8 +73,8 @@ public class LDProgramsTest {
 	@Test
 	public void pairwiseLDsingleAgainstEverySNP() throws Exception {
 		geno();
-		PairwiseLDsingle.main(new String[] {"-file", "t8m/g", "-SNP", "rs2"});
-		String[][] o = table("t8m/g_LDdata.txt");
+		PairwiseLDsingle.main(new String[] {"-file", "miravan/g", "-SNP", "rs2"});
+		String[][] o = table("miravan/g_LDdata.txt");
 		assertEquals(4, o.length);
 		assertEquals("rs1", o[1][0]);
 		assertEquals(0.36, d(o[1][16]), 1e-9);
@@ -86,9 +86,9 @@ public class LDProgramsTest {
 	@Test
 	public void pairwiseLDsetSNPWithinGapAboveThres() throws Exception {
 		geno();
-		write("t8m/ids.txt", "rs1\nrs9\n");
-		PairwiseLDsetSNP.main(new String[] {"-file", "t8m/g", "-SNPs", "t8m/ids.txt", "-Gap", "1000", "-Thres", "0.3"});
-		String[][] o = table("t8m/g_LDdata.txt");
+		write("miravan/ids.txt", "rs1\nrs9\n");
+		PairwiseLDsetSNP.main(new String[] {"-file", "miravan/g", "-SNPs", "miravan/ids.txt", "-Gap", "1000", "-Thres", "0.3"});
+		String[][] o = table("miravan/g_LDdata.txt");
 		assertEquals(3, o.length);
 		assertArrayEquals(new String[] {"rs1", "100", "rs2", "200", "0.5", "0.5", "0.36", "0.6"}, o[2]);
 	}
@@ -96,11 +96,11 @@ public class LDProgramsTest {
 	@Test
 	public void pairwiseLDinflationScoresCasesFirst() throws Exception {
 		// phenotype 2 = case, 1 = control
-		write("t8m/inf.txt", "1 1\t1 1\n1 1\t1 1\n1 1\t1 2\n1 2\t1 2\n2 2\t2 2\n1 2\t2 2\n2 2\t2 2\n2 2\t1 2\n");
-		write("t8m/inf.phen", "2\n2\n2\n2\n1\n1\n1\n1\n");
-		write("t8m/inf.info", "rsA\t1\nrsB\t2\n");
-		PairwiseLDinflation.main(new String[] {"-file", "t8m/inf", "-SNPlist"});
-		String[][] o = table("t8m/inf_LDinfla.txt");
+		write("miravan/inf.txt", "1 1\t1 1\n1 1\t1 1\n1 1\t1 2\n1 2\t1 2\n2 2\t2 2\n1 2\t2 2\n2 2\t2 2\n2 2\t1 2\n");
+		write("miravan/inf.phen", "2\n2\n2\n2\n1\n1\n1\n1\n");
+		write("miravan/inf.info", "rsA\t1\nrsB\t2\n");
+		PairwiseLDinflation.main(new String[] {"-file", "miravan/inf", "-SNPlist"});
+		String[][] o = table("miravan/inf_LDinfla.txt");
 		int[][] ca = {{2, 1, 0}, {0, 1, 0}, {0, 0, 0}}, co = {{0, 0, 0}, {0, 0, 1}, {0, 1, 2}};
 		assertEquals("rsA", o[1][0]);
 		assertEquals("1", o[1][12]); // 12_11-2: a case with rsA 11, rsB 12
@@ -117,12 +117,12 @@ public class LDProgramsTest {
 	@Test
 	public void ldPruning2popPrunesOnlyWhenBothPopulationsAgree() throws Exception {
 		// b = a in both populations; c follows a in population 1 only
-		write("t8m/p1.gen", "0\t0\t0\n0\t0\t0\n1\t1\t1\n1\t1\t1\n2\t2\t2\n2\t2\t1\n");
-		write("t8m/p2.gen", "0\t0\t0\n1\t1\t0\n2\t2\t0\n0\t0\t2\n1\t1\t2\n2\t2\t2\n");
-		write("t8m/p.info", "a\t10\nb\t20\nc\t30\n");
-		LDpruning2pop.main(new String[] {"-Genfile1", "t8m/p1.gen", "-Genfile2", "t8m/p2.gen", "-Infofile1", "t8m/p.info",
-				"-Infofile2", "t8m/p.info", "-prefix", "t8m/pr", "-kiz", "2", "-Thres", "0.5"});
-		assertEquals(List.of("1", "0", "1"), Files.readAllLines(Path.of("t8m/pr_kiz2_LD0.5.txt")));
+		write("miravan/p1.gen", "0\t0\t0\n0\t0\t0\n1\t1\t1\n1\t1\t1\n2\t2\t2\n2\t2\t1\n");
+		write("miravan/p2.gen", "0\t0\t0\n1\t1\t0\n2\t2\t0\n0\t0\t2\n1\t1\t2\n2\t2\t2\n");
+		write("miravan/p.info", "a\t10\nb\t20\nc\t30\n");
+		LDpruning2pop.main(new String[] {"-Genfile1", "miravan/p1.gen", "-Genfile2", "miravan/p2.gen", "-Infofile1", "miravan/p.info",
+				"-Infofile2", "miravan/p.info", "-prefix", "miravan/pr", "-kiz", "2", "-Thres", "0.5"});
+		assertEquals(List.of("1", "0", "1"), Files.readAllLines(Path.of("miravan/pr_kiz2_LD0.5.txt")));
 	}
 
 	@Test

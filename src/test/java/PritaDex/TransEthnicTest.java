@@ -34,12 +34,12 @@ public class TransEthnicTest {
 
 	@Test
 	public void calcmlgenoFreqByPhenotype() throws Exception {
-		write("t8p/ml.mldose", "F1->I1\tMLDOSE\t2.0\t0.5\nF2->I2\tMLDOSE\t1.0\t0.0\nF3->I3\tMLDOSE\t0.0\t1.5\n"
+		write("pritadex/ml.mldose", "F1->I1\tMLDOSE\t2.0\t0.5\nF2->I2\tMLDOSE\t1.0\t0.0\nF3->I3\tMLDOSE\t0.0\t1.5\n"
 				+ "F4->I4\tMLDOSE\t1.5\t2.0\nF5->I5\tMLDOSE\t1.0\t1.0\n");
-		write("t8p/ml.mlinfo", "SNP\tAl1\tAl2\tFreq1\tMAF\tQuality\tRsq\nrsA\tA\tG\t.5\t.5\t.9\t.8\nrsB\tC\tT\t.5\t.5\t.9\t.8\n");
-		write("t8p/ml.ped", "F1\tI1\t0\t0\t1\t2\nF2\tI2\t0\t0\t1\t2\nF3\tI3\t0\t0\t2\t1\nF4\tI4\t0\t0\t2\t1\nF5\tI5\t0\t0\t1\t0\n");
-		CalcmlgenoFreq.main(new String[] {"-prefix", "t8p/ml", "-phen", "t8p/ml.ped"});
-		String[][] o = table("t8p/ml.freq");
+		write("pritadex/ml.mlinfo", "SNP\tAl1\tAl2\tFreq1\tMAF\tQuality\tRsq\nrsA\tA\tG\t.5\t.5\t.9\t.8\nrsB\tC\tT\t.5\t.5\t.9\t.8\n");
+		write("pritadex/ml.ped", "F1\tI1\t0\t0\t1\t2\nF2\tI2\t0\t0\t1\t2\nF3\tI3\t0\t0\t2\t1\nF4\tI4\t0\t0\t2\t1\nF5\tI5\t0\t0\t1\t0\n");
+		CalcmlgenoFreq.main(new String[] {"-prefix", "pritadex/ml", "-phen", "pritadex/ml.ped"});
+		String[][] o = table("pritadex/ml.freq");
 		assertEquals(3, o.length);
 		assertEquals("rsA", o[1][0]);
 		assertRow(o[1], 0.75, 0.375, 0.5, 0.55);
@@ -50,11 +50,11 @@ public class TransEthnicTest {
 	// lowest digit first. SNP0 typed in both populations, SNP1/SNP3 in population 1 only, SNP2/SNP4 in 2 only
 	@Test
 	public void transEthnicPermTopPAfterGC() throws Exception {
-		write("t8p/d.geno", "5\t3\n43\t2\n33\t4\n62\t12\n");
-		write("t8p/d.sample", "s0\ns1\ns2\ns3\n");
-		write("t8p/d.info", "a\nb\nc\nd\ne\n");
-		TransEthnicPerm.main(new String[] {"-prefix", "t8p/d", "-Perm", "2", "-numPop1", "2", "-numPop2", "2", "-Bit", "3", "-MAF", "0"});
-		String[][] o = table("t8p/d_Perm_res.txt");
+		write("pritadex/d.geno", "5\t3\n43\t2\n33\t4\n62\t12\n");
+		write("pritadex/d.sample", "s0\ns1\ns2\ns3\n");
+		write("pritadex/d.info", "a\nb\nc\nd\ne\n");
+		TransEthnicPerm.main(new String[] {"-prefix", "pritadex/d", "-Perm", "2", "-numPop1", "2", "-numPop2", "2", "-Bit", "3", "-MAF", "0"});
+		String[][] o = table("pritadex/d_Perm_res.txt");
 		assertEquals(2, o.length);
 		double lambda = 1 / CHI.inverseCumulativeProbability(0.5);
 		// meta P's: wz(P1) once, P1 four times -> median P1
@@ -64,12 +64,12 @@ public class TransEthnicTest {
 	// ChrX: four groups of two (Pop1 F, M, Pop2 F, M); SNP0 in all, SNP1 in population 1 only, SNP2 in 2 only
 	@Test
 	public void transEthnicPermChrXMetaOfSexes() throws Exception {
-		write("t8p/x.geno", "5\n43\n21\n59\n17\n43\n37\n63\n");
-		write("t8p/x.sample", "1\n2\n3\n4\n5\n6\n7\n8\n");
-		write("t8p/x.info", "a\nb\nc\n");
-		TransEthnicPermChrX.main(new String[] {"-prefix", "t8p/x", "-Perm", "1", "-numPop1F", "2", "-numPop1M", "2",
+		write("pritadex/x.geno", "5\n43\n21\n59\n17\n43\n37\n63\n");
+		write("pritadex/x.sample", "1\n2\n3\n4\n5\n6\n7\n8\n");
+		write("pritadex/x.info", "a\nb\nc\n");
+		TransEthnicPermChrX.main(new String[] {"-prefix", "pritadex/x", "-Perm", "1", "-numPop1F", "2", "-numPop1M", "2",
 				"-numPop2F", "2", "-numPop2M", "2", "-Bit", "3", "-MAF", "0"});
-		String[][] o = table("t8p/x_Perm_res.txt");
+		String[][] o = table("pritadex/x_Perm_res.txt");
 		double p = wz(p1()), lambda = CHI.inverseCumulativeProbability(1 - p) / CHI.inverseCumulativeProbability(0.5);
 		assertRow(o[0], 2, lambda, 0.5, 2, lambda, 0.5, 3, lambda, gc(wz(p), p));
 	}

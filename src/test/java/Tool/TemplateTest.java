@@ -10,11 +10,11 @@ public class TemplateTest {
 
 	@Test
 	public void skeletonOpensWritesAndDeletesItsOutput() throws Exception {
-		new File("t4").mkdirs();
-		String out = RunMain.out(Template.class, "-out", "t4/template.txt", "-N", "5", "-seed", "3");
-		assertFalse(new File("t4/template.txt").exists());
+		new File("tool").mkdirs();
+		String out = RunMain.out(Template.class, "-out", "tool/template.txt", "-N", "5", "-seed", "3");
+		assertFalse(new File("tool/template.txt").exists());
 		// both writers share the one file, so the second delete finds nothing
-		assertEquals("failed to delete t4/template.txt\n", out);
+		assertEquals("failed to delete tool/template.txt\n", out);
 		assertTrue(RunMain.out(Template.class).contains("FileNotFoundException"));
 	}
 }

@@ -40,8 +40,8 @@ public class MetaAnalysisProgramsTest {
 	@Test
 	public void makeMetaDataCountsPerStudy() throws Exception {
 		MakeMetaData.main(new String[] {"-numgroup", "2", "-numstudy", "2", "1", "-numcase", "200", "300", "-numcont", "100", "400",
-				"-mafcont", "0.2", "0.3", "-OR", "1.5", "1.2", "-miss", "1", "1", "-rep", "2", "-seed", "7", "-out", "t8v/mm"});
-		String pre = "t8v/mm_numgroup2_study3_ca700_co600_rep2";
+				"-mafcont", "0.2", "0.3", "-OR", "1.5", "1.2", "-miss", "1", "1", "-rep", "2", "-seed", "7", "-out", "velvilor/mm"});
+		String pre = "velvilor/mm_numgroup2_study3_ca700_co600_rep2";
 		String[][] m = table(pre + "_metadata.txt");
 		assertEquals(6, m.length); // rep x studies
 		int[] ca = {200, 200, 300, 200, 200, 300}, co = {100, 100, 400, 100, 100, 400};
@@ -61,9 +61,9 @@ public class MetaAnalysisProgramsTest {
 
 	@Test
 	public void metaAnalysisMantelOfTwoStudies() throws Exception {
-		write("t8v/md.txt", ASSOC + "\n" + ASSOC + "\n" + NULL + "\n" + NULL + "\n");
-		MetaAnalysis.main(new String[] {"-file", "t8v/md", "-num", "2"});
-		String[][] r = table("t8v/md_meta.txt");
+		write("velvilor/md.txt", ASSOC + "\n" + ASSOC + "\n" + NULL + "\n" + NULL + "\n");
+		MetaAnalysis.main(new String[] {"-file", "velvilor/md", "-num", "2"});
+		String[][] r = table("velvilor/md_meta.txt");
 		assertEquals(3, r.length);
 		assertEquals(2.0, d(r[1][0]), 0);
 		assertEquals(MH_CHI, d(r[1][1]), 1e-9);
@@ -75,37 +75,37 @@ public class MetaAnalysisProgramsTest {
 
 	@Test
 	public void metaAnalysisCountPAndGC() throws Exception {
-		write("t8v/mc.txt", ASSOC + "\t" + ASSOC + "\n" + NULL + "\t" + NULL + "\n");
-		MetaAnalysisCount.main(new String[] {"-file", "t8v/mc"});
-		String[][] r = table("t8v/mc_meta.txt");
+		write("velvilor/mc.txt", ASSOC + "\t" + ASSOC + "\n" + NULL + "\t" + NULL + "\n");
+		MetaAnalysisCount.main(new String[] {"-file", "velvilor/mc"});
+		String[][] r = table("velvilor/mc_meta.txt");
 		assertEquals("MantChi", r[0][6]);
 		assertArrayEquals(new double[] {100, 100, 0.4, 0.4, 0.3, 0.3, MH_CHI, p(MH_CHI), 14 / 9.0},
 				Arrays.stream(Arrays.copyOf(r[1], 9)).mapToDouble(Double::parseDouble).toArray(), 1e-9);
 		assertEquals(1.0, d(r[1][12]), 1e-12); // Cochran Q 0 -> P 1
-		assertEquals(p(MH_CHI), d(table("t8v/mc_metaP.txt")[1][0]), 1e-12);
+		assertEquals(p(MH_CHI), d(table("velvilor/mc_metaP.txt")[1][0]), 1e-12);
 		// lambda = median chi (MH_CHI + 0)/2 over the df-1 median
 		double lambda = MH_CHI / 2 / MED;
-		assertEquals(p(MH_CHI / lambda), d(table("t8v/mc_metaGCP.txt")[1][0]), 1e-9);
+		assertEquals(p(MH_CHI / lambda), d(table("velvilor/mc_metaGCP.txt")[1][0]), 1e-9);
 	}
 
 	@Test
 	public void metaAnalysisBetaInverseVarianceAndGC() throws Exception {
 		StringBuilder s = new StringBuilder();
 		for (double[] r : snps()) s.append(r[0] + "\t" + r[1] + "\t" + r[2] + "\t1000\t" + r[0] + "\t" + r[1] + "\t" + r[2] + "\t1000\n");
-		write("t8v/mb.txt", s.toString());
-		MetaAnalysisBeta.main(new String[] {"-prefix", "t8v/mb"});
-		String[] m = table("t8v/mb_meta_res.txt")[1];
+		write("velvilor/mb.txt", s.toString());
+		MetaAnalysisBeta.main(new String[] {"-prefix", "velvilor/mb"});
+		String[] m = table("velvilor/mb_meta_res.txt")[1];
 		assertEquals(2000, d(m[0]), 0);
 		assertEquals(0.2, d(m[3]), 1e-12);
 		assertEquals(0.07071, d(m[4]), 1e-12);
 		assertEquals(p(8), d(m[6]), 1e-9); // z = .2/(.1/sqrt 2)
 		assertEquals(p(8), d(m[2]), 1e-9); // weighted z = 2 sqrt(1/2) * 2
-		String[] g = table("t8v/mb_GC.txt")[0];
+		String[] g = table("velvilor/mb_GC.txt")[0];
 		assertEquals(0.1 * Math.sqrt(L), d(g[1]), 1e-9);
 		assertEquals(p(4 / L), d(g[2]), 1e-9);
-		assertEquals(p(8 / L), d(table("t8v/mb_meta_GC_res.txt")[1][6]), 1e-9);
+		assertEquals(p(8 / L), d(table("velvilor/mb_meta_GC_res.txt")[1][6]), 1e-9);
 		// meta P's after GC: p(8/L), 1, p(2/L) -> final lambda 2
-		String[] f = table("t8v/mb_meta_GC_res_FinalGC.txt")[1];
+		String[] f = table("velvilor/mb_meta_GC_res_FinalGC.txt")[1];
 		assertEquals(0.1 * Math.sqrt(L), d(f[1]), 1e-9);
 		assertEquals(p(4 / L), d(f[2]), 1e-9);
 	}
@@ -134,7 +134,7 @@ public class MetaAnalysisProgramsTest {
 	public void betaUnionGCByDefaultNotWithNoGCeach() throws Exception {
 		for (int cols : new int[] {5, 7}) {
 			for (boolean gc : new boolean[] {true, false}) {
-				String pre = "t8v/u" + cols + gc;
+				String pre = "velvilor/u" + cols + gc;
 				write(pre + ".txt", sideBySide(cols));
 				String[] a = gc ? new String[] {"-prefix", pre} : new String[] {"-prefix", pre, "-noGCeach"};
 				if (cols == 5) MetaAnalysisBetaUnion.main(a);
@@ -160,7 +160,7 @@ public class MetaAnalysisProgramsTest {
 	@Test
 	public void betaUnionLambdaBelow1IsSetTo1() throws Exception {
 		for (int cols : new int[] {5, 7}) {
-			String head = cols == 5 ? "1000\t0.25\t" : "500\t500\t0.3\t0.2\t", pre = "t8v/l" + cols, s = "";
+			String head = cols == 5 ? "1000\t0.25\t" : "500\t500\t0.3\t0.2\t", pre = "velvilor/l" + cols, s = "";
 			for (double[] x : new double[][] {{0.2, p(4)}, {0.02, p(0.04)}, {0.01, p(0.01)}})
 				s += head + x[0] + "\t0.1\t" + x[1] + "\t" + head + x[0] + "\t0.1\t" + x[1] + "\n";
 			write(pre + ".txt", s);
@@ -183,58 +183,58 @@ public class MetaAnalysisProgramsTest {
 
 	@Test
 	public void metaAnalysisGCOneStudy() throws Exception {
-		write("t8v/s2.txt", study(7, 2));
-		MetaAnalysisGC.main(new String[] {"-prefix", "t8v/s2"});
-		String[][] o = table("t8v/s2_GCed.txt");
+		write("velvilor/s2.txt", study(7, 2));
+		MetaAnalysisGC.main(new String[] {"-prefix", "velvilor/s2"});
+		String[][] o = table("velvilor/s2_GCed.txt");
 		assertEquals(4, o.length);
 		assertEquals(0.1 * Math.sqrt(L), d(o[0][5]), 1e-7);
 		assertEquals(p(4 / L), d(o[0][6]), 1e-9);
 		assertEquals(0.5, d(o[2][6]), 1e-9); // the median P
-		write("t8v/s1.txt", study(7, 1));
-		MetaAnalysisGC.main(new String[] {"-prefix", "t8v/s1", "-lambda", "2"});
-		o = table("t8v/s1_GCed.txt");
+		write("velvilor/s1.txt", study(7, 1));
+		MetaAnalysisGC.main(new String[] {"-prefix", "velvilor/s1", "-lambda", "2"});
+		o = table("velvilor/s1_GCed.txt");
 		assertEquals(p(2), d(o[0][6]), 1e-9);
 		assertArrayEquals(new String[] {"-99", "-99", "-99", "-99", "-99", "-99", "-99"}, o[3]);
 	}
 
 	@Test
 	public void betaUnionCaCoBlocksAreMetaAnalysisGCOutputs() throws Exception {
-		write("t8v/cc.txt", sideBySide(7));
-		MetaAnalysisBetaUnionCaCo.main(new String[] {"-prefix", "t8v/cc"});
+		write("velvilor/cc.txt", sideBySide(7));
+		MetaAnalysisBetaUnionCaCo.main(new String[] {"-prefix", "velvilor/cc"});
 		for (int st = 1; st <= 2; st++) {
-			write("t8v/b" + st + ".txt", study(7, st));
-			MetaAnalysisGC.main(new String[] {"-prefix", "t8v/b" + st});
+			write("velvilor/b" + st + ".txt", study(7, st));
+			MetaAnalysisGC.main(new String[] {"-prefix", "velvilor/b" + st});
 		}
-		String[][] e = table("t8v/cc_GCed.txt"), b1 = table("t8v/b1_GCed.txt"), b2 = table("t8v/b2_GCed.txt");
+		String[][] e = table("velvilor/cc_GCed.txt"), b1 = table("velvilor/b1_GCed.txt"), b2 = table("velvilor/b2_GCed.txt");
 		for (int i = 0; i < 3; i++) for (int j = 0; j < 7; j++) {
 			assertEquals(d(b1[i][j]), d(e[i][j]), 1e-12);
 			assertEquals(d(b2[i][j]), d(e[i][7 + j]), 1e-12);
 		}
-		String[] r = table("t8v/cc_GCed_Meta_res.txt")[0];
+		String[] r = table("velvilor/cc_GCed_Meta_res.txt")[0];
 		assertArrayEquals(new double[] {2, 900, 1100, 0.344, 0.227, 0.2}, Arrays.stream(Arrays.copyOf(r, 6)).mapToDouble(Double::parseDouble).toArray(), 1e-12);
 	}
 
 	@Test
 	public void betaUnionCaCoGZIPReadsTxtGz() throws Exception {
-		write("t8v/z.txt", sideBySide(7));
-		MetaAnalysisBetaUnionCaCo.main(new String[] {"-prefix", "t8v/z"});
-		try (GZIPOutputStream gz = new GZIPOutputStream(new FileOutputStream("t8v/z.txt.gz"))) {
+		write("velvilor/z.txt", sideBySide(7));
+		MetaAnalysisBetaUnionCaCo.main(new String[] {"-prefix", "velvilor/z"});
+		try (GZIPOutputStream gz = new GZIPOutputStream(new FileOutputStream("velvilor/z.txt.gz"))) {
 			gz.write(sideBySide(7).getBytes());
 		}
-		MetaAnalysisBetaUnionCaCoGZIP.main(new String[] {"-prefix", "t8v/z"});
-		List<String> gzRes = lines("t8v/z_GCed_Meta_res_gz.txt");
+		MetaAnalysisBetaUnionCaCoGZIP.main(new String[] {"-prefix", "velvilor/z"});
+		List<String> gzRes = lines("velvilor/z_GCed_Meta_res_gz.txt");
 		assertEquals("NumStudy", gzRes.get(0).split("\t")[0]);
-		assertEquals(Files.readAllLines(Path.of("t8v/z_GCed_Meta_res.txt")), gzRes.subList(1, gzRes.size()));
+		assertEquals(Files.readAllLines(Path.of("velvilor/z_GCed_Meta_res.txt")), gzRes.subList(1, gzRes.size()));
 	}
 
 	@Test
 	public void refMatrixHeteroAFsFillsEverySection() throws Exception {
-		RefMatrixHeteroAFs.main(new String[] {"-prefix", "t8v/r", "-AFgrids", "3", "-numStoreSNP", "4", "-numCase", "50", "50",
+		RefMatrixHeteroAFs.main(new String[] {"-prefix", "velvilor/r", "-AFgrids", "3", "-numStoreSNP", "4", "-numCase", "50", "50",
 				"-numCont", "60", "60", "-OR", "1.0", "2.0", "-seed", "5"});
-		String[][] log = table("t8v/r_log.txt");
+		String[][] log = table("velvilor/r_log.txt");
 		assertArrayEquals(new String[] {"AF grids:", "3"}, log[3]);
 		for (int g = 0; g < 2; g++) {
-			String[][] o = table("t8v/r_data_" + g + ".txt");
+			String[][] o = table("velvilor/r_data_" + g + ".txt");
 			assertEquals(12, o.length);
 			int[][] seen = new int[3][4];
 			for (String[] x : o) {
@@ -248,10 +248,10 @@ public class MetaAnalysisProgramsTest {
 			for (int[] s : seen) assertArrayEquals(new int[] {1, 1, 1, 1}, s);
 		}
 		// its output through MetaAnalysisGrids: the four Q/Mantel classes share every cell
-		MetaAnalysisGrids.main(new String[] {"-prefix", "t8v/r", "-numBoot", "20", "-seed", "3"});
+		MetaAnalysisGrids.main(new String[] {"-prefix", "velvilor/r", "-numBoot", "20", "-seed", "3"});
 		double[][] sum = new double[3][3];
 		for (String c : new String[] {"Q+Mant+", "Q+Mant-", "Q-Mant+", "Q-Mant-"}) {
-			String[][] o = table("t8v/r_Grid_" + c + "_0.05.txt");
+			String[][] o = table("velvilor/r_Grid_" + c + "_0.05.txt");
 			for (int j = 0; j < 3; j++) for (int k = 0; k < 3; k++) sum[j][k] += d(o[j][k]);
 		}
 		for (double[] s : sum) assertArrayEquals(new double[] {1, 1, 1}, s, 1e-12);
@@ -261,17 +261,17 @@ public class MetaAnalysisProgramsTest {
 	public void metaAnalysisGridsRowIsGroup0Section() throws Exception {
 		// one stored SNP per section; group 0: section 0 associated, 1 null; group 1 the other way round
 		String assoc = "150\t50\t50\t150", nul = "100\t100\t100\t100";
-		write("t8v/h_log.txt", "Log file of RefMatrixHeteroAFs.java\nprefix\th\nNo. group:\t2\nAF grids:\t2\nNo. storeSNPs:\t1\n");
-		write("t8v/h_data_0.txt", "0\t0\t" + assoc + "\n1\t0\t" + nul + "\n");
-		write("t8v/h_data_1.txt", "0\t0\t" + nul + "\n1\t0\t" + assoc + "\n");
-		MetaAnalysisGrids.main(new String[] {"-prefix", "t8v/h", "-numBoot", "3", "-seed", "1", "-thresNum", "1", "-Alpha", "1e-300"});
-		String[][] log = table("t8v/h_Meta_log.txt");
+		write("velvilor/h_log.txt", "Log file of RefMatrixHeteroAFs.java\nprefix\th\nNo. group:\t2\nAF grids:\t2\nNo. storeSNPs:\t1\n");
+		write("velvilor/h_data_0.txt", "0\t0\t" + assoc + "\n1\t0\t" + nul + "\n");
+		write("velvilor/h_data_1.txt", "0\t0\t" + nul + "\n1\t0\t" + assoc + "\n");
+		MetaAnalysisGrids.main(new String[] {"-prefix", "velvilor/h", "-numBoot", "3", "-seed", "1", "-thresNum", "1", "-Alpha", "1e-300"});
+		String[][] log = table("velvilor/h_Meta_log.txt");
 		assertArrayEquals(new String[] {"Thresholds:", "0.05", "1.0E-300"}, log[7]);
-		String[][] mant = table("t8v/h_GridMant_0.05.txt");
+		String[][] mant = table("velvilor/h_GridMant_0.05.txt");
 		assertArrayEquals(new String[] {"1.0", "1.0"}, mant[0]);
 		assertArrayEquals(new String[] {"0.0", "1.0"}, mant[1]);
-		assertArrayEquals(new String[] {"1.0", "0.0"}, table("t8v/h_GridQ_0.05.txt")[0]);
-		assertArrayEquals(new String[] {"1.0", "0.0"}, table("t8v/h_Grid_Q-Mant-_0.05.txt")[1]);
-		assertArrayEquals(new String[] {"0.0", "0.0"}, table("t8v/h_GridMant_1.0E-300.txt")[0]);
+		assertArrayEquals(new String[] {"1.0", "0.0"}, table("velvilor/h_GridQ_0.05.txt")[0]);
+		assertArrayEquals(new String[] {"1.0", "0.0"}, table("velvilor/h_Grid_Q-Mant-_0.05.txt")[1]);
+		assertArrayEquals(new String[] {"0.0", "0.0"}, table("velvilor/h_GridMant_1.0E-300.txt")[0]);
 	}
 }

@@ -31,8 +31,8 @@ public class NorroTiaTest {
 	}
 
 	static void haploData(String type, String... more) throws Exception {
-		writeH4("t9/h4.txt");
-		String[] a = {"-file", "t9/h4", "-type", type, "-seed", "11"};
+		writeH4("norrotia/h4.txt");
+		String[] a = {"-file", "norrotia/h4", "-type", type, "-seed", "11"};
 		String[] args = new String[a.length + more.length];
 		System.arraycopy(a, 0, args, 0, a.length);
 		System.arraycopy(more, 0, args, a.length, more.length);
@@ -42,7 +42,7 @@ public class NorroTiaTest {
 	@Test
 	public void haploDataType3GivesAllPairsOf4Snps() throws Exception {
 		haploData("3");
-		List<String> res = lines("t9/h4_multiLD_result.txt");
+		List<String> res = lines("norrotia/h4_multiLD_result.txt");
 		assertEquals(7, res.size());
 		int k = 0;
 		for (int i = 0; i < 3; i++) for (int j = i + 1; j < 4; j++, k++) {
@@ -50,13 +50,13 @@ public class NorroTiaTest {
 			assertEquals(k, v[0], 0); assertEquals(i, v[1], 0); assertEquals(j, v[2], 0);
 			assertEquals(R2[i][j], v[3], 1e-12);
 		}
-		assertTrue(!new File("t9/h4_multiLD_summary.txt").exists());
+		assertTrue(!new File("norrotia/h4_multiLD_summary.txt").exists());
 	}
 
 	@Test
 	public void haploDataSlidingWindowHasNoEntropyColumnsWithoutEnt() throws Exception {
 		haploData("1");
-		List<String> res = lines("t9/h4_multiLD_result.txt");
+		List<String> res = lines("norrotia/h4_multiLD_result.txt");
 		assertEquals("repeat\tposition\t2\t3\t4\t5", res.get(0).trim());
 		assertEquals(4, res.size());
 		double[][] want = {{0, 0, .25, 0.5490381056766582, RK4, -99}, {1, 1, .25, 0.2071067811865479, -99, -99}, {2, 2, 0, -99, -99, -99}};
@@ -66,14 +66,14 @@ public class NorroTiaTest {
 	@Test
 	public void haploDataType5PairsInRandomWindow() throws Exception {
 		haploData("5", "-MaxSNP", "3", "-rep", "2");
-		List<String> res = lines("t9/h4_multiLD_result.txt");
+		List<String> res = lines("norrotia/h4_multiLD_result.txt");
 		assertEquals(7, res.size());
 		for (int r = 1; r < 7; r++) {
 			double[] v = nums(res.get(r));
 			assertEquals((r - 1) / 3, v[0], 0);
 			assertEquals(R2[(int) v[1]][(int) v[2]], v[3], 1e-12);
 		}
-		List<String> sum = lines("t9/h4_multiLD_summary.txt");
+		List<String> sum = lines("norrotia/h4_multiLD_summary.txt");
 		assertEquals("repeat\trk\tr2mean\tr2sd", sum.get(0));
 		for (int r = 1; r < 3; r++) {
 			int p = (int) nums(res.get(3 * r - 2))[1]; // window start
@@ -229,9 +229,9 @@ public class NorroTiaTest {
 
 	@Test
 	public void multiSNPLDdistributionRandomFrequencies() throws Exception {
-		new File("t9").mkdirs();
-		out(() -> multiSNPLDdistribution.main(new String[]{"-MinSNP", "2", "-MaxSNP", "3", "-repeat", "4", "-seed", "3", "-out", "t9/dist"}));
-		List<String> f = lines("t9/dist2_3.txt");
+		new File("norrotia").mkdirs();
+		out(() -> multiSNPLDdistribution.main(new String[]{"-MinSNP", "2", "-MaxSNP", "3", "-repeat", "4", "-seed", "3", "-out", "norrotia/dist"}));
+		List<String> f = lines("norrotia/dist2_3.txt");
 		assertEquals("SNP\tunit\tLD", f.get(0));
 		assertEquals(1 + 8, f.size());
 		MersenneTwisterFast r = new MersenneTwisterFast(3);
@@ -249,9 +249,9 @@ public class NorroTiaTest {
 
 	@Test
 	public void multiSNPLDdecayuniformEnds() throws Exception {
-		new File("t9").mkdirs();
-		out(() -> multiSNPLDdecayuniform.main(new String[]{"-MinSNP", "2", "-MaxSNP", "3", "-out", "t9/dec"}));
-		List<String> f = lines("t9/dec2_3.txt");
+		new File("norrotia").mkdirs();
+		out(() -> multiSNPLDdecayuniform.main(new String[]{"-MinSNP", "2", "-MaxSNP", "3", "-out", "norrotia/dec"}));
+		List<String> f = lines("norrotia/dec2_3.txt");
 		assertEquals("SNP\tunit\tLDk\tLD2\tSB\tSE\tepsiron\tepsiron'", f.get(0));
 		assertEquals(1 + 2 * 101, f.size());
 		double l2 = Math.log(2);
