@@ -57,7 +57,7 @@ public class Sample1 extends Applet implements ActionListener {
 		g.drawString("\ufffd\u60a4\ufffd\ufffd\ufffd\ufffdapplet", 10, 10);
 		g.setColor(Color.red);
 		g.drawLine(10, 10, 100, 100);
-		g.setFont(new Font("Dialog", 1, 24));
+		g.setFont(new Font("Dialog", Font.BOLD, 24));
 		g.drawString("Hello!", 50, 80);
 		g.drawImage(img, 10, 10, this);
 		g.fillOval(x, y, 10, 10);
