@@ -40,10 +40,10 @@ class DrawGridsBasicPanel extends JPanel {
 			
 			double[][] value = FileTools.readDatFileIOStringTAB(inputfile);
 			
-			int Xgrids = value.length;
-			int Ygrids = value[0].length;
-			int Xkizami = block / Ygrids;
-			int Ykizami = block / Xgrids;
+			int Ygrids = value.length;
+			int Xgrids = value[0].length;
+			int Xkizami = block / Xgrids;
+			int Ykizami = block / Ygrids;
 			
 			int x = baseX;
 			int y = baseY;
@@ -51,8 +51,8 @@ class DrawGridsBasicPanel extends JPanel {
 			double[] range = {99999999, -99999999};
 			
 			
-			for(int i = 0; i < Xgrids ; i++){
-				for(int j = 0; j < Ygrids ; j++){
+			for(int i = 0; i < Ygrids ; i++){
+				for(int j = 0; j < Xgrids ; j++){
 					if(value[i][j] <= range[0]){
 						range[0] = value[i][j];
 					}
@@ -64,8 +64,8 @@ class DrawGridsBasicPanel extends JPanel {
 			
 			double length = range[1] - range[0];
 			
-			for(int i = 0; i < Xgrids ; i++){
-				for(int j = 0; j < Ygrids ; j++){
+			for(int i = 0; i < Ygrids ; i++){
+				for(int j = 0; j < Xgrids ; j++){
 					R=setColor(range[0], range[1], value[i][j])[0];
 					G=setColor(range[0], range[1], value[i][j])[1];
 					B=setColor(range[0], range[1], value[i][j])[2];
