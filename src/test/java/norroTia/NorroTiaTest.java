@@ -139,7 +139,8 @@ public class NorroTiaTest {
 			String[] t = l.split("\t");
 			double chi = Double.parseDouble(t[3]);
 			double[] f = {Double.parseDouble(t[13]), Double.parseDouble(t[14]), Double.parseDouble(t[15]), Double.parseDouble(t[16])};
-			assertEquals(r2(f), chi, 1e-9);
+			double r2 = r2(f);
+			assertEquals(Double.isNaN(r2) ? 0 : r2, chi, 1e-9); // a SNP with one allele in the sample: no LD
 			assertEquals((chi + 1) / 2, Double.parseDouble(t[5]), 1e-9);
 			sum += chi; c++;
 		}
