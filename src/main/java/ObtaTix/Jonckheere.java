@@ -31,7 +31,7 @@ Jonckheere kw = new  Jonckheere(d3);
 NormalDistributionImpl st = new NormalDistributionImpl(); 
 try { kw.p= Math.min(1-st.cumulativeProbability(kw.T),st.cumulativeProbability(kw.T)); }
 catch (MathException e){};
-System.out.println( "T=\t"+kw.T+"\n"+"p=\t"+kw.p );
+System.out.println( "T=\t"+kw.T+"\np=\t"+kw.p );
 	}// end of main
 	
 	public Jonckheere(double[][] d){
